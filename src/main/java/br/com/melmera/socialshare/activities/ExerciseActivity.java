@@ -79,6 +79,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
     private MuscleGroup muscleGroup;
     private Type typeExercise;
     private HistoryExercise historyExercise;
+    private List<HistoryExercise> historyExerciseList = new ArrayList<>();
     private int indexHistoryExercise = 0;
     private User mUser;
     private AdapterHistoryExercisesList mAdapter;

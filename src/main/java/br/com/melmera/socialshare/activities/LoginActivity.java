@@ -12,6 +12,7 @@ import android.widget.EditText;
 import br.com.melmera.socialshare.App;
 import br.com.melmera.socialshare.R;
 import br.com.melmera.socialshare.entities.Resposta;
+import br.com.melmera.socialshare.dao.UserDAO;
 import br.com.melmera.socialshare.entities.User;
 import br.com.melmera.socialshare.utils.Crash;
 import br.com.melmera.socialshare.utils.UnCaughtException;
@@ -114,7 +115,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             if(close){
-                User user = new User();
+                // The profile is the stored user row, so later profile updates reach it.
+                UserDAO userDAO = new UserDAO(mContext);
+                User user = userDAO.getById(App.USER_ID_DEFAULT);
+                if (user == null) {
+                    user = new User();
+                    user.setId(App.USER_ID_DEFAULT);
+                }
                 user.setName(strNome);
                 user.setEmail(strEmail);
                 user.setPassword(strSenha);
@@ -125,6 +132,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 // HistoryWorkoutActivity reads this back through App.getUsuario and closes itself
                 // when it is null.
+                userDAO.insertOrUpdate(user);
+                userDAO.close();
                 App.setUsuario(mContext, user);
 
                 // RESULT_OK is set only after valid input. Leaving any other way keeps the default

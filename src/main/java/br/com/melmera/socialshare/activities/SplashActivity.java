@@ -132,6 +132,7 @@ public class SplashActivity extends AppCompatActivity {
                             0,
                             1
                     );
+                    userDAO.insert(objUser);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -140,8 +140,7 @@ public class BasicBodyPollockDAO extends Dao {
 
     /**
      * Builds one entity from the row the cursor points at, so callers must position the cursor
-     * first. fatPercentageGoals, height and fatPercentage are read with getInt, which drops any
-     * stored fraction, so 17.8 comes back as 17.
+     * first. fatPercentageGoals and height are read with getInt, which drops any stored fraction.
      */
     private BasicBodyPollock setValues(Cursor cursor) {
         BasicBodyPollock bbp = new BasicBodyPollock();
@@ -154,7 +153,7 @@ public class BasicBodyPollockDAO extends Dao {
         bbp.setNotes(cursor.getString(cursor.getColumnIndex("notes")));
         bbp.setDate(cursor.getLong(cursor.getColumnIndex("date")));
         bbp.setBodyDensity(cursor.getDouble(cursor.getColumnIndex("bodyDensity")));
-        bbp.setFatPercentage(cursor.getInt(cursor.getColumnIndex("fatPercentage")));
+        bbp.setFatPercentage(cursor.getDouble(cursor.getColumnIndex("fatPercentage")));
         bbp.setMuscle(cursor.getDouble(cursor.getColumnIndex("muscle")));
         bbp.setFat(cursor.getDouble(cursor.getColumnIndex("fat")));
         bbp.setMaximumWeight(cursor.getDouble(cursor.getColumnIndex("maximumWeight")));

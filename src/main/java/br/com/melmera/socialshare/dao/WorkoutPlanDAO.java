@@ -63,7 +63,7 @@ public class WorkoutPlanDAO extends Dao {
         values.put("uid", planoDeTreino.getUid());
         values.put("user_uid", planoDeTreino.getUserUid());
         values.put("name", planoDeTreino.getName());
-        values.put("info", planoDeTreino.getName());
+        values.put("info", planoDeTreino.getInfo());
         values.put("color", planoDeTreino.getColor());
         values.put("image", planoDeTreino.getImage());
         // The boolean is stored as 1 or 0, and setValues reads any value above 0 back as true.
