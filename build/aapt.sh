@@ -9,6 +9,7 @@ rm -rf "$gen"; mkdir -p "$gen"
 args=(); pkgs=()
 for dir in "$aars"/*/; do
   [ -d "$dir/res" ] && args+=(-S "$dir/res")
+  [ -n "$(ls -A "$dir/assets" 2>/dev/null)" ] && args+=(-A "$dir/assets")
   [ -f "$dir/AndroidManifest.xml" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")

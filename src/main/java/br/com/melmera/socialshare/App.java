@@ -502,6 +502,8 @@ public class App extends Application {
             if (countExercises > 0) {
                 for (int i = 0; i < exercises.size(); i++) {
                     Exercise item = exercises.get(i);
+                    // A blank line parts each exercise from the rest line of the one before.
+                    if (i > 0) out += "\n\n";
                     List<MuscleGroup> muscleGroups = dao.getMuscleGroupsByExercise(item.getId());
                     // Only the first muscle group of each exercise is listed.
                     if (muscleGroups != null && muscleGroups.size() > 0)
@@ -633,11 +635,11 @@ public class App extends Application {
             out += Util.fromHtml(context.getString(R.string.str_g, obj.getFatPercentage())) + " (%)\n";
             out += Util.fromHtml(context.getString(R.string.str_mm, obj.getMuscle())) + "\n";
             out += Util.fromHtml(context.getString(R.string.str_mg, obj.getFat())) + "\n";
-            out += Util.fromHtml(context.getString(R.string.str_pi, obj.getWeight())) + "\n";
+            out += Util.fromHtml(context.getString(R.string.str_pi, obj.getMaximumWeight())) + "\n";
             if (user.getWeightBone() > 0) {
                 // String.format uses the default locale with three decimals, so 14.5 prints as
                 // "14.500", or as "14,500" under a comma-decimal locale.
-                out += context.getString(R.string.str_weight_bone) + ": " + String.format("%.3f", user.getWeightBone()) + "%\n";
+                out += context.getString(R.string.str_weight_bone) + ": " + String.format("%.3f", user.getWeightBone()) + " kg\n";
             }
             // A zero or positive goal is shown as a loss. A negative goal is shown as a gain with
             // its sign flipped, so -3 becomes 3.

@@ -1,9 +1,13 @@
 package br.com.melmera.socialshare;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import br.com.melmera.socialshare.activities.LoginActivity;
 
@@ -34,8 +41,7 @@ public class StartApp {
         for (int screen = 0; screen < 6; screen++) {
             final ShadowActivity shadow = shadowOf(activity);
             TestSupport.settle();
-            Intent next = shadow.getNextStartedActivityForResult() != null
-                    ? shadow.getNextStartedActivity() : shadow.getNextStartedActivity();
+            Intent next = shadow.getNextStartedActivity();
             if (next == null) {
                 break;
             }
@@ -53,6 +59,15 @@ public class StartApp {
                 activity = opened;
             }
         }
+        // A push arrives as the sender's side hands it over; a tap on its notification opens the notifications tab.
+        Map<String, String> data = new HashMap<>();
+        data.put("title", TestSupport.context().getString(R.string.push_suggestion));
+        data.put("text", "Treine pernas hoje");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage("sender", null, "m1", null, data, null));
+        TestSupport.settle();
+        NotificationManager notifications = (NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        open(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent(), activity);
     }
 
     private static Activity open(Intent intent, Activity from) throws Exception {

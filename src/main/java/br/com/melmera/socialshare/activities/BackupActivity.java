@@ -888,7 +888,7 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 				break;
 
 			// Request code 3 has no named constant. A picked file is downloaded and restored, and
-			// a cancelled pick shows the failure toast.
+			// a cancelled pick shows the failure toast. The restore closes the screen when done.
 			case 3:
 				if (resultCode == RESULT_OK) {
 					DriveId driveId = data.getParcelableExtra(
@@ -896,8 +896,8 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 					downloadFromDrive(driveId.asDriveFile());
 				} else {
 					showErrorDialog();
+					finish();
 				}
-				finish();
 				break;
 
 			case REQUEST_CODE_PICKER_FOLDER:

@@ -558,7 +558,8 @@ public class BodyMeasurementActivity extends AppCompatActivity implements View.O
             mAdapter.setLongClickListener(new CustomOnLongClickListener() {
                 @Override
                 public void onLongClick(View view, int position) {
-                    // A long press toggles edit mode.
+                    // A long press selects the pressed row and toggles edit mode for it.
+                    basicBodyMeasurements = basicBodyMeasurementsList.get(position);
                     updateEdit();
                     update();
                 }

@@ -195,10 +195,9 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
                 basicBodyPollock.setAge(mAge);
             }
 
-            // Scaled by 100 before it reaches the height field; for example, 1.75 becomes 175.
-            // setValues reads that field with Integer.parseInt, so the text shown there has to be
-            // a whole number.
-            basicBodyPollock.setHeight(mUser.getHeight() * 100);
+            // The user's height is already whole centimetres, as setValues reads the field with
+            // Integer.parseInt.
+            basicBodyPollock.setHeight(mUser.getHeight());
 
             // update date time now
             updateDateTimeNow();
@@ -646,7 +645,7 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
                 textViewG.setText(Util.fromHtml(getString(R.string.str_g, basicBodyPollock.getFatPercentage())));
                 textViewMM.setText(Util.fromHtml(getString(R.string.str_mm, basicBodyPollock.getMuscle())));
                 textViewMG.setText(Util.fromHtml(getString(R.string.str_mg, basicBodyPollock.getFat())));
-                textViewPI.setText(Util.fromHtml(getString(R.string.str_pi, basicBodyPollock.getWeight())));
+                textViewPI.setText(Util.fromHtml(getString(R.string.str_pi, basicBodyPollock.getMaximumWeight())));
                 textViewObj.setText(Util.fromHtml(getString(R.string.str_obj_loss, basicBodyPollock.getWeightLossGoals())));
 
                 // A negative goal uses the gain message with the sign flipped; −4.5 is shown as a
@@ -808,8 +807,8 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
                     view.clearFocus();
                 }
 
-                // validateForm checks the values cached by the last setValues call, not the text
-                // currently in the fields.
+                // Recomputes from the fields first, so the checks and the saved results are not stale.
+                pollockCalculator();
                 if (!validateForm()) {
                     return;
                 }
@@ -829,6 +828,8 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
                         setValues();
 
                         updatePollockValues();
+                        // A picked date or time replaces the entry's own date.
+                        if (!dateTimeNow) basicBodyPollock.setDate(calendar.getTimeInMillis() / 1000);
 
                         dao.update(basicBodyPollock);
 
@@ -1024,7 +1025,7 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
 
             if (basicBodyPollock != null && mAdapter != null) {
                 if (basicBodyPollockList.size() > 0) {
-
+                    basicBodyPollock = basicBodyPollockList.get(mAdapter.getSelectedPos());
                     alertDialogRemove = new AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Dialog_Alert)
                             .setTitle(getString(R.string.str_atention))
                             .setMessage(Util.fromHtml(getString(R.string.msg_delete_body_data_confirm,

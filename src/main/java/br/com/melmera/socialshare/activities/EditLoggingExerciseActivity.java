@@ -510,7 +510,7 @@ public class EditLoggingExerciseActivity
                 historyExerciseList = historyExercisesDAO.getAllByRoutineExercise(exercise.getRoutineExerciseId());
                 if (historyExerciseList.size() != 0) {
                     if (lastEditId > 0) {
-                        for (int i = 0; i <= historyExerciseList.size(); i++) {
+                        for (int i = 0; i < historyExerciseList.size(); i++) {
                             if (lastEditId == historyExerciseList.get(i).getId()) {
                                 scrollpos = i;
                                 break;

@@ -569,7 +569,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
 
                 // The loop variable shadows the field, so this. is needed to compare against the
                 // current selection.
-                if (this.muscleGroup.getId() == muscleGroup.getId())
+                if (this.muscleGroup != null && this.muscleGroup.getId() == muscleGroup.getId())
                     typeIdSelected = i;
 
                 i++;
@@ -650,7 +650,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
                 textInputLayoutType.setErrorEnabled(false);
             }
 
-            if (Util.isNullOrEmpty(musclegroup)) {
+            if (Util.isNullOrEmpty(musclegroup) || muscleGroup == null) {
                 textInputLayoutMusclegroup.setErrorEnabled(true);
                 textInputLayoutMusclegroup.setError(getString(R.string.msg_validate_error));
                 canUpdate = false;

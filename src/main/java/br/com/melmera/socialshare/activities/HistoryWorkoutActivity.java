@@ -128,7 +128,7 @@ public class HistoryWorkoutActivity extends AppCompatActivity implements View.On
                             historyExercisesDAO = new HistoryExercisesDAO(mContext);
                             // The history rows for this workout id are deleted before the workout
                             // row itself.
-                            historyExercisesDAO.deleteByExerciseId(workout.getId());
+                            historyExercisesDAO.deleteByWorkoutId(workout.getId());
                             workoutDAO.delete(workout);
                             // After the reload, updateHistoryView makes the first workout the
                             // current one. Clearing the workout hides delete until then.

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.melmera.socialshare.R;
+import br.com.melmera.socialshare.activities.BackupActivity;
 import br.com.melmera.socialshare.entities.DriveBackup;
 import br.com.melmera.socialshare.utils.FormatDateTime;
 import br.com.melmera.socialshare.utils.Util;
@@ -107,6 +108,7 @@ public class AdapterBackup extends UltimateViewAdapter<RecyclerView.ViewHolder> 
                                 public void onClick(View v) {
 
                                     AdapterBackup.this.dialogBackRestore.dismiss();
+                                    ((BackupActivity) activity).downloadFromDrive(driveBackup.getDriveId().asDriveFile());
 
                                 }
                             });

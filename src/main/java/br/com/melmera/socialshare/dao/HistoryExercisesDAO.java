@@ -582,6 +582,10 @@ public class HistoryExercisesDAO extends Dao {
         return totalDeletados;
     }
 
+    public int deleteByWorkoutId(int workoutId){
+        return db.delete("history_exercises", "workout_id = ?", new String[]{String.valueOf(workoutId)});
+    }
+
     public int deleteByUserId(long userId){
 
         int totalDeletados = -1;

@@ -1,6 +1,7 @@
 package br.com.melmera.socialshare.fragments;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -233,7 +234,7 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
                 if(!Util.isNullOrEmpty(mQuery))
                 {
                     String formatedQuery = mQuery.trim().toLowerCase();
-                    urlYoutube += "q=" + formatedQuery+ "&";
+                    urlYoutube += "q=" + Uri.encode(formatedQuery) + "&";
                 }
                 else
                 {

@@ -135,10 +135,11 @@ public class FragmentFacebook extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * This runs on create and on every refresh. It builds a new adapter over the same
-     * listPostFacebook, wires load-more and then requests the first page.
+     * This runs on create and on every refresh. It empties listPostFacebook, builds a new adapter
+     * over it, wires load-more and then requests the first page.
      */
     private void configRecyclerView() {
+        listPostFacebook.clear();
 
         //Create the main adapter passing the required parameters;
         mAdapter = new AdapterFacebookList(getActivity(), listPostFacebook);

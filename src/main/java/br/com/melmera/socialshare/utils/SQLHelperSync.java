@@ -148,7 +148,7 @@ public class SQLHelperSync {
 
     /**
      * Same batching as the workout method. Name is the only quoted column and goes through
-     * sqlText, so a null name is stored as the text null, not SQL NULL. Alert is stored as 1 or 0.
+     * sqlText, so a null name is stored as SQL NULL. Alert is stored as 1 or 0.
      */
     public static List<String> formatSQLInsertsRoutine(List<Routine> list) {
         List<String> query = new ArrayList<>();
@@ -209,7 +209,7 @@ public class SQLHelperSync {
     }
 
     /**
-     * Same batching as the workout method, with 16 values per tuple. getInjures fills injures and
+     * Same batching as the workout method, with 17 values per tuple. getInjures fills injures and
      * getSuperSetsNextId fills supersets_id, so renaming either side means checking the position
      * in both the tuple and the column list. Notes is the only quoted column.
      */
@@ -236,7 +236,8 @@ public class SQLHelperSync {
                             item.getRest() + "," +
                             item.getRoutinesId() + "," +
                             item.getExercisesId() + "," +
-                            item.getSuperSetsNextId() + "" +
+                            item.getSuperSetsNextId() + "," +
+                            item.getSuperSetsPreviusId() +
                             ")");
                     if (count >= MAX_COUNT) {
                         addSqlToList(query, queries, "INSERT INTO routines_exercises " +
@@ -256,7 +257,8 @@ public class SQLHelperSync {
                                 "   rest, " +
                                 "   routines_id, " +
                                 "   exercises_id, " +
-                                "   supersets_id" +
+                                "   supersets_id, " +
+                                "   supersets_previus_id" +
                                 " ) VALUES ");
                         queries = new ArrayList<>();
                         count = 0;
@@ -281,7 +283,8 @@ public class SQLHelperSync {
                             "   rest, " +
                             "   routines_id, " +
                             "   exercises_id, " +
-                            "   supersets_id" +
+                            "   supersets_id, " +
+                            "   supersets_previus_id" +
                             " ) VALUES ");
                 }
             }
@@ -626,8 +629,7 @@ public class SQLHelperSync {
 
     // Escapes single quotes so the value stays inside its SQL string literal.
     private static String sqlText(Object value) {
-        // String.valueOf turns null into the text null, which then sits inside quotes as a
-        // four-letter string rather than SQL NULL.
-        return String.valueOf(value).replace("'", "''");
+        // A null closes the caller's quotes around NULL: '' || NULL || '' is SQL NULL.
+        return value == null ? "' || NULL || '" : String.valueOf(value).replace("'", "''");
     }
 }

@@ -595,8 +595,7 @@ public class BackupDataFirebaseDAO {
                 }
 
                 // The Google account supplies email, name and photo for the user document. A null
-                // account or a null photo URL throws inside the next try and is reported as a
-                // backup error.
+                // account throws inside the next try and is reported as a backup error.
                 final GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mContext);
                 mAuth = FirebaseAuth.getInstance();
 
@@ -604,7 +603,9 @@ public class BackupDataFirebaseDAO {
                     User user = new User();
                     user.setEmail(account.getEmail());
                     user.setName(account.getDisplayName());
-                    user.setPhoto(account.getPhotoUrl().toString());
+                    if (account.getPhotoUrl() != null) {
+                        user.setPhoto(account.getPhotoUrl().toString());
+                    }
                     user.setBdBackup(bdBackupUpload);
 
                     FirebaseFirestore db = FirebaseFirestore.getInstance();
