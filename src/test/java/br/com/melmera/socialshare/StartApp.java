@@ -78,8 +78,10 @@ public class StartApp {
         return activity;
     }
 
+    private static int screens;
+
     private static void show(Activity activity) throws Exception {
-        String name = activity.getClass().getSimpleName();
+        String name = ++screens + "-" + activity.getClass().getSimpleName();
         System.out.println("== " + name + " (" + TestSupport.savePng(activity, name) + ")");
         System.out.print(TestSupport.screenText(activity));
     }
