@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 import br.com.melmera.socialshare.activities.LoginActivity;
 import br.com.melmera.socialshare.activities.MainActivity;
@@ -47,6 +51,7 @@ public class StartTest {
         assertEquals(94, DatabaseUtils.queryNumEntries(db, "exercises_muscle_group"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "user"));
         assertEquals("Convidado", new UserDAO(TestSupport.context()).getById(App.USER_ID_DEFAULT).getName());
+        assertEquals(Collections.singleton("news"), FirebaseMessaging.getInstance().getTopics());
         // no user is logged in yet: MainActivity asks for the login first
         Activity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(LoginActivity.class.getName(),
