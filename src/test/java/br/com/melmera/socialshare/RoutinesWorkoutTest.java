@@ -190,6 +190,7 @@ public class RoutinesWorkoutTest {
         assertFalse(((RadioButton) dialog.findViewById(R.id.radioButtonColorPink)).isChecked());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(TestSupport.settle(() -> routines(main).contains("Costas forte")));
+        TestSupport.settle(); // the reloads the save started end before a row is picked again
         Routine saved = routine("Costas forte");
         assertEquals(costas.getId(), saved.getId());
         assertEquals(5, saved.getColor());
@@ -200,6 +201,7 @@ public class RoutinesWorkoutTest {
         assertEquals(3, peito.getColor());
         row(list, routines(main).indexOf("Peito - Abdômen")).findViewById(R.id.imageButtonEdit).performClick();
         dialog = latestDialog();
+        assertEquals("Peito - Abdômen", ((EditText) dialog.findViewById(R.id.editTextRoutineName)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(dialog.isShowing());
         assertEquals(3, routine("Peito - Abdômen").getColor());
