@@ -60,19 +60,22 @@ public class BodyTrackingTest {
     @Test
     public void bodyDataSavesEditsAndDeletesNewestFirst() throws Exception {
         Activity body = bodyData();
-        saveBodyData(body, "81.5", 3);
-        saveBodyData(body, "80.0", 0);
-        saveBodyData(body, "82.5", 6);
+        saveBodyData(body, "81.5", "21.5", 3);
+        saveBodyData(body, "80.0", "20.0", 0);
+        saveBodyData(body, "82.5", "22.5", 6);
         assertEquals("80.0 kg|81.5 kg|82.5 kg", rowTexts(body, R.id.recycler_view, R.id.texViewCol2));
         long dateOf815 = bodyRows().get(1).getDate();
 
+        // The newest row is shown when the older one is picked for editing.
+        row(body, R.id.recycler_view, 0).performClick();
         row(body, R.id.recycler_view, 1).performLongClick();
         TestSupport.settle();
-        assertEquals("81.5", text(body, R.id.editTextWeight));
+        assertEquals("81.5 21.5", text(body, R.id.editTextWeight) + " " + text(body, R.id.editTextFat));
         type(body, R.id.editTextWeight, "79.0");
         click(body, R.id.buttonUpdate);
         List<BasicBodyData> rows = bodyRows();
         assertEquals(79.0f, rows.get(1).getWeight(), 0.001f);
+        assertEquals(21.5f, rows.get(1).getFat(), 0.001f);
         assertEquals(dateOf815, rows.get(1).getDate());
 
         row(body, R.id.recycler_view, 2).performClick();
@@ -103,14 +106,15 @@ public class BodyTrackingTest {
         assertEquals("100 30 31 25 26 55 56 35 36 80 95", values(rows.get(1)));
         long olderDate = rows.get(1).getDate();
 
+        // The newer set is shown when the older one is picked for editing.
         row(m, R.id.ultimateRecyclerView, 1).performLongClick();
         TestSupport.settle();
-        assertEquals("100", text(m, R.id.editTextChest));
-        typeAll(m, MEASURES, "98", "28", "29", "23", "24", "53", "54", "33", "34", "78", "93");
+        assertEquals("100|30|31|25|26|55|56|35|36|80|95", texts(m, MEASURES));
+        type(m, R.id.editTextChest, "98");
         click(m, R.id.buttonUpdate);
         rows = measurementRows();
         assertEquals("99 29 30 24 25 54 55 34 35 79 94", values(rows.get(0)));
-        assertEquals("98 28 29 23 24 53 54 33 34 78 93", values(rows.get(1)));
+        assertEquals("98 30 31 25 26 55 56 35 36 80 95", values(rows.get(1)));
         assertEquals(olderDate, rows.get(1).getDate());
     }
 
@@ -131,8 +135,10 @@ public class BodyTrackingTest {
         click(p, R.id.buttonNew);
         assertEquals(0, pollockRows().size());
 
-        type(p, R.id.editTextD4M2, "15");
+        type(p, R.id.editTextD4M2, "30");
         click(p, R.id.buttonCalculator);
+        // The results follow a fold changed after they show.
+        type(p, R.id.editTextD4M2, "15");
         // By hand: S = 99; D = 1.112 - 0.00043499 S + 0.00000055 S^2 - 0.0002882 * 30 = 1.065681;
         // G = (4.95 / D - 4.5) * 100 = 14.4919; fat = G * 80 / 100 = 11.5935; lean = 68.4065;
         // goal weight = lean / 0.85 = 80.4782; 80 - 80.4782 = -0.4782, a gain.
@@ -153,6 +159,7 @@ public class BodyTrackingTest {
         assertEquals(-0.478191, saved.getWeightLossGoals(), 1e-5);
         assertEquals(170, saved.getHeight());
         assertEquals(21.0, saved.getD6_m_abdominal(), 0);
+        assertEquals(15.0, saved.getD4_2_axillary(), 0);
 
         shadowOf(p).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(p).getNextStartedActivity();
@@ -301,9 +308,10 @@ public class BodyTrackingTest {
         TestSupport.settle();
     }
 
-    private static void saveBodyData(Activity a, String weight, int daysAgo) throws Exception {
+    private static void saveBodyData(Activity a, String weight, String fat, int daysAgo) throws Exception {
         pickDate(a, daysAgo);
         type(a, R.id.editTextWeight, weight);
+        type(a, R.id.editTextFat, fat);
         click(a, R.id.buttonNew);
     }
 

@@ -149,6 +149,8 @@ public class BodyDataActivity extends AppCompatActivity implements View.OnClickL
      * reload then falls back to indexSelectedItem.
      */
     private int lastEditId = 0;
+    /** True while update() writes the four fields, so textWatcher does not read back the ones not yet written. */
+    private boolean fillingFields = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -441,10 +443,12 @@ public class BodyDataActivity extends AppCompatActivity implements View.OnClickL
                     weight = 70f;
                 }
 
+                fillingFields = true;
                 editTextWeight.setText(String.valueOf(weight));
                 editTextFat.setText(String.valueOf(fat));
                 editTextWater.setText(String.valueOf(water));
                 editTextMuscle.setText(String.valueOf(muscle));
+                fillingFields = false;
                 editTextBones.setText(String.format("%.3f", weightBone));
 
                 // Counters work in tenths so one tap changes the value by 0.1. For example, fat
@@ -967,6 +971,7 @@ public class BodyDataActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void afterTextChanged(Editable s) {
             Log.d(TAG, "afterTextChanged");
+            if (fillingFields) return;
             updateValues();
             updateCounter();
         }

@@ -182,6 +182,8 @@ public class BodyMeasurementActivity extends AppCompatActivity implements View.O
      * this record.
      */
     private int lastEditId = 0;
+    /** True while update() writes the eleven fields, so textWatcher does not read back the ones not yet written. */
+    private boolean fillingFields = false;
 
     /**
      * Any edit in any of the eleven fields re-reads all of them and then pushes the values into
@@ -203,6 +205,7 @@ public class BodyMeasurementActivity extends AppCompatActivity implements View.O
         @Override
         public void afterTextChanged(Editable s) {
             Log.d(TAG, "afterTextChanged");
+            if (fillingFields) return;
             updateValues();
             updateCounter();
         }
@@ -666,6 +669,7 @@ public class BodyMeasurementActivity extends AppCompatActivity implements View.O
                     }
                 }
 
+                fillingFields = true;
                 editTextChest.setText(String.valueOf(chest));
                 editTextBicepsLeft.setText(String.valueOf(bicepsLeft));
                 editTextBicepsRight.setText(String.valueOf(bicepsRight));
@@ -677,6 +681,7 @@ public class BodyMeasurementActivity extends AppCompatActivity implements View.O
                 editTextCalfRight.setText(String.valueOf(calfRight));
                 editTextWaist.setText(String.valueOf(waist));
                 editTextButt.setText(String.valueOf(butt));
+                fillingFields = false;
 
                 // The counters are rebuilt on every refresh, starting from the values just written
                 // to the fields, with a lower bound of 0.

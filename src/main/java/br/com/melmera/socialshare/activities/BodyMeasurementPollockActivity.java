@@ -541,7 +541,7 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
 
                 addTextListener(editTextAge);
                 addTextListener(editTextHeight);
-                addTextListener(editTextHeight);
+                addTextListener(editTextWeight);
                 addTextListener(editTextFatPerc);
                 addTextListener(editTextD1M1);
                 addTextListener(editTextD1M2);
@@ -789,6 +789,10 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
     };
 
     private void addTextListener(EditText editText) {
+        // Each reload calls this again, so the watcher is attached once.
+        editText.removeTextChangedListener(textWatcher);
+        editText.addTextChangedListener(textWatcher);
+        editText.setOnFocusChangeListener(onFocusChangeListener);
     }
 
     /**
@@ -807,8 +811,8 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
                     view.clearFocus();
                 }
 
-                // Recomputes from the fields first, so the checks and the saved results are not stale.
-                pollockCalculator();
+                // validateForm checks the values cached by the last setValues call, not the text
+                // currently in the fields.
                 if (!validateForm()) {
                     return;
                 }
