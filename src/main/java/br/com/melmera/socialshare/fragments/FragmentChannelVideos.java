@@ -9,8 +9,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -106,6 +110,58 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
         setupSwipeRefresh();
         onRefresh();
         return rootView;
+    }
+
+    /**
+     * The search item: a submitted query lists the channel's matching videos; emptying the query or
+     * closing the search brings the newest videos back.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_videos, menu);
+        MenuItem item = menu.findItem(R.id.action_search_videos);
+        final SearchView searchView = (SearchView) item.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                searchView.clearFocus();
+                searchVideos(query.trim());
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                if (newText.trim().isEmpty() && !Util.isNullOrEmpty(App.getFilterVideo(getContext()).getQuery())) {
+                    searchVideos("");
+                }
+                return true;
+            }
+        });
+        item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                FilterVideo shown = App.getFilterVideo(getContext());
+                if (!"1".equals(shown.getVideoType()) || !Util.isNullOrEmpty(shown.getQuery())) {
+                    searchVideos("");
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Stores the channel filter with this query, or with none the default filter SplashActivity
+     * stores, and reloads from the first page.
+     */
+    private void searchVideos(String query) {
+        App.setFilterVideo(getContext(), new FilterVideo(query, "1", getString(R.string.youtube_channel_id),
+                query.isEmpty() ? getString(R.string.tab_new_videos) : query, getString(R.string.carregando), ""));
+        onRefresh();
     }
 
     public void setupSwipeRefresh() {

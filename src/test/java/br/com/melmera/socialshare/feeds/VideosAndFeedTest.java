@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,10 +64,14 @@ public class VideosAndFeedTest {
         assertEquals(Arrays.asList("Elevação lateral|2:11|2.000 views", "Supino reto|1:10|1.000 views"),
                 rows(tab.getView(), 10, VIDEO).subList(8, 10));
 
-        Context c = TestSupport.context();
-        App.setFilterVideo(c, new FilterVideo("Elevação lateral", "1", c.getString(R.string.youtube_channel_id), "Busca", "", ""));
-        tab.onRefresh();
+        main.<ViewPager>findViewById(R.id.viewpager).setCurrentItem(1);
+        TestSupport.settle();
+        MenuItem search = main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.action_search_videos);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("elevação lateral", true);
         assertEquals(Arrays.asList("Elevação lateral", "Elevação lateral sentado"), rows(tab.getView(), 2, R.id.txtTitle));
+        search.collapseActionView();
+        assertEquals("Panturrilha em pé", rows(tab.getView(), 8, R.id.txtTitle).get(0));
     }
 
     @Test
