@@ -173,8 +173,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     static void updateMainActivity(Context context, PushNotification obj) {
         Util.sendAnalytics(context, "notification_receive", obj.getUrl());
 
-        // Receivers must register for this exact action string.
+        // Receivers must register for this exact action string; only this app's receivers get it.
         Intent intent = new Intent("com.melmera.convocadosfc.activity.MainActivity");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("pushNotificationId", obj);
         intent.putExtra("notificationId", obj.getId());
         context.sendBroadcast(intent);

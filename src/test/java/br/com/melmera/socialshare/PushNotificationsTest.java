@@ -91,6 +91,7 @@ public class PushNotificationsTest {
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(1, broadcasts.size());
         assertEquals(MainActivity.ACTION_PUSH, broadcasts.get(0).getAction());
+        assertEquals(TestSupport.context().getPackageName(), broadcasts.get(0).getPackage());
         assertEquals(row.getId(), broadcasts.get(0).getIntExtra("notificationId", -1));
     }
 
@@ -136,7 +137,7 @@ public class PushNotificationsTest {
         assertEquals(MainActivity.TAB_NOTIFICATIONS, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         final RecyclerView list = (RecyclerView) ((ViewGroup) notificationsTab(main).getView().findViewById(R.id.recycler_view)).getChildAt(0);
         // a push arriving while MainActivity runs reaches it by the broadcast and is listed
-        deliver("Segunda", "com link", "https://site.example/a", null);
+        deliver("Segunda", null, "https://site.example/a", null);
         TestSupport.settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -156,6 +157,8 @@ public class PushNotificationsTest {
 
         TestSupport.settle();
         assertEquals(1, list.getChildCount());
+        // the row of "Segunda" hid its empty text; "Primeira" bound there shows its own
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.txtDescription).getVisibility());
         click(list.getChildAt(0));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ViewRespostaActivity.class.getName(), open.getComponent().getClassName());

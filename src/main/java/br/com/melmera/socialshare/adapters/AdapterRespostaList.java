@@ -80,6 +80,7 @@ public class AdapterRespostaList extends UltimateViewAdapter<RecyclerView.ViewHo
                 ((ViewHolder) holder).txtTitle.setText(item.getTitle());
                 if (!Util.isNullOrEmpty(item.getDescription())) {
                     ((ViewHolder) holder).txtDescription.setText(item.getDescription());
+                    ((ViewHolder) holder).txtDescription.setVisibility(View.VISIBLE);
                 } else {
                     ((ViewHolder) holder).txtDescription.setVisibility(View.GONE);
                 }
@@ -146,7 +147,7 @@ public class AdapterRespostaList extends UltimateViewAdapter<RecyclerView.ViewHo
                                 try {
                                     pushNotificationDAO = new PushNotificationDAO(mContext);
                                     pushNotificationDAO.delete(item.getId());
-                                    items.remove(position);
+                                    items.remove(item);
                                     notifyDataSetChanged();
                                 } catch (Exception e) {
                                     Crash.logException(e);

@@ -77,10 +77,10 @@ public class AdapterYoutubeList extends UltimateViewAdapter<RecyclerView.ViewHol
 			((ViewHolder) holder).mTxtTitle.setText(item.get("title"));
 			((ViewHolder) holder).mTxtDuration.setText(item.get("duration"));
 			((ViewHolder) holder).mTxtPublishedAt.setText(item.get("publishedAt"));
-			// viewCount must be a decimal string within int range. A missing or non-numeric value
-			// makes parseInt throw during binding.
-			String viewCountFormatted = Util.formatNumber(Integer.parseInt(item.get("viewCount")));
-			((ViewHolder) holder).mTxtViews.setText(viewCountFormatted + " views");
+			// viewCount is a decimal string, beyond int range for the most watched videos. A hidden
+			// count arrives empty and leaves the views text empty.
+			String viewCount = item.get("viewCount");
+			((ViewHolder) holder).mTxtViews.setText(Util.isNullOrEmpty(viewCount) ? "" : Util.formatNumber(Long.parseLong(viewCount)) + " views");
 			((ViewHolder) holder).imageButtonShare.setOnClickListener(new View.OnClickListener() {
 				// The listener is replaced on every bind, so a recycled row shares the video it
 				// currently shows.

@@ -229,7 +229,9 @@ public class PushNotificationDAO extends Dao{
 			e.printStackTrace();
 			Crash.logException(e);
 		}finally {
-			close();
+			if(c != null){
+				c.close();
+			}
 		}
 
 		return -1;
@@ -245,7 +247,9 @@ public class PushNotificationDAO extends Dao{
 			e.printStackTrace();
 			Crash.logException(e);
 		}finally {
-			close();
+			if(c != null){
+				c.close();
+			}
 		}
 
 		return -1;

@@ -131,7 +131,8 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (newText.trim().isEmpty() && !Util.isNullOrEmpty(App.getFilterVideo(getContext()).getQuery())) {
+                FilterVideo shown = App.getFilterVideo(getContext());
+                if (newText.trim().isEmpty() && shown != null && !Util.isNullOrEmpty(shown.getQuery())) {
                     searchVideos("");
                 }
                 return true;
@@ -146,7 +147,7 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 FilterVideo shown = App.getFilterVideo(getContext());
-                if (!"1".equals(shown.getVideoType()) || !Util.isNullOrEmpty(shown.getQuery())) {
+                if (shown != null && (!"1".equals(shown.getVideoType()) || !Util.isNullOrEmpty(shown.getQuery()))) {
                     searchVideos("");
                 }
                 return true;
@@ -171,8 +172,8 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Starts over from the first page: clears the page token and id list and swaps in a new list
-     * and adapter, so old rows are dropped.
+     * Starts over from the first page: clears the page token, id list and pending rows and swaps in
+     * a new list and adapter, so old rows are dropped.
      */
     private void configRecyclerView() {
         updatePlaylist();
@@ -180,6 +181,7 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
         mVideoIds = "";
         mDuration = "00:00";
         mVideoData = new ArrayList<HashMap<String, String>>();
+        mTempVideoData = new ArrayList<>();
         mAdapterYoutubeList = new AdapterYoutubeList(getActivity(), mVideoData);
         mUltimateRecyclerView.setAdapter(mAdapterYoutubeList);
         mUltimateRecyclerView.setHasFixedSize(false);
@@ -194,7 +196,7 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
                 Log.d(TAG, "====> setOnLoadMoreListener");
                 // Only one page request at a time; the flag stays false until getDuration has
-                // merged the page.
+                // merged the page, and a load-more meanwhile is ignored unless no page is left.
                 if (mIsStillLoading) {
                     mIsStillLoading = false;
                     //do loadmore logic
@@ -209,7 +211,7 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
                             }
                         }
                     }, 1000);
-                } else {
+                } else if (Util.isNullOrEmpty(mNextPageToken)) {
                     Log.d(TAG, "setOnLoadMoreListener: disableLoadmore");
                     disableLoadmore();
                 }
@@ -394,9 +396,9 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
                                     // pass mVideoIds to method getDuration();
                                     getDuration();
 
-                                    // Only a full page of 8 can have more behind it; a shorter
-                                    // page ends paging.
-                                    if (dataItemArray.length() == 8) {
+                                    // Only a full page of 8 with a next-page token has more
+                                    // behind it; any other page ends paging.
+                                    if (dataItemArray.length() == 8 && response.has("nextPageToken")) {
                                         mNextPageToken = response.getString(("nextPageToken"));
                                         Log.d(TAG, "mNextPageToken: " + mNextPageToken);
                                     } else {
@@ -509,8 +511,9 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
                                     mDuration = itemContentObject.getString("duration");
 
                                     itemStatisticsObject = contentDetailObjects.getJSONObject("statistics");
-                                    mapVideoInfo.put("viewCount", itemStatisticsObject.getString("viewCount"));
-                                    mapVideoInfo.put("likeCount", itemStatisticsObject.getString("likeCount"));
+                                    // A hidden count is absent from statistics and is kept empty.
+                                    mapVideoInfo.put("viewCount", itemStatisticsObject.optString("viewCount"));
+                                    mapVideoInfo.put("likeCount", itemStatisticsObject.optString("likeCount"));
                                     String duration = Util.getTimeFromString(mDuration);
                                     mapVideoInfo.put("duration", duration);
                                     mapVideoInfo.put("duration", duration);
@@ -657,12 +660,16 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
 
             getVideoData();
 
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+            // The user may have left the screen by now.
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
 
-                }
-            });
+                    }
+                });
+            }
 
             return null;
         }
@@ -746,6 +753,12 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
                 mImgThumbnail = (ImageView) rootView.findViewById(R.id.imgThumbnail);
 
                 FilterVideo filterVideo = App.getFilterVideo(getContext());
+                // Without a saved filter the header shows what getVideoData lists: the channel's
+                // newest videos.
+                if (filterVideo == null) {
+                    filterVideo = new FilterVideo("", "1", getString(R.string.youtube_channel_id),
+                            getString(R.string.tab_new_videos), getString(R.string.carregando), "");
+                }
 
                 Log.d(TAG, "getTitle :"+ filterVideo.getTitle());
                 Log.d(TAG, "getDescription :"+ filterVideo.getDescription());

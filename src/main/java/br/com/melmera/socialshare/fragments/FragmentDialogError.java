@@ -19,6 +19,11 @@ public class FragmentDialogError extends DialogFragment {
 	@NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {     
+        // A fragment recreated after rotation or process death has no dialog set; it then shows
+        // nothing instead of failing on a null dialog.
+        if (mDialog == null) {
+            setShowsDialog(false);
+        }
         return mDialog;
     }
 }

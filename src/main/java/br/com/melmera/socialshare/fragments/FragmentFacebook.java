@@ -163,8 +163,9 @@ public class FragmentFacebook extends Fragment implements View.OnClickListener, 
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
                 Log.d(TAG, "====> setOnLoadMoreListener");
 
-                // mIsStillLoading lets only one page request through. Only a full page sets it
-                // back to true, so after a short or empty page a scroll turns load-more off.
+                // mIsStillLoading lets only one page request through; a scroll while a next page is
+                // pending is ignored. Only a full page sets it back to true, so after a short or
+                // empty page a scroll turns load-more off.
                 if(mIsStillLoading) {
                     mIsStillLoading = false;
                     // The request waits 1000 ms. The Handler posts to the thread that called
@@ -182,7 +183,7 @@ public class FragmentFacebook extends Fragment implements View.OnClickListener, 
                             }
                         }
                     }, 1000);
-                } else {
+                } else if (nextRequest == null) {
                     disableLoadmore();
                 }
             }
@@ -484,7 +485,10 @@ public class FragmentFacebook extends Fragment implements View.OnClickListener, 
     public void onRefresh() {
         try
         {
-            mPrgLoading.setVisibility(View.GONE);
+            // A swipe shows its own indicator; a retry keeps the central spinner it made visible.
+            if (swipeRefreshLayout.isRefreshing()) {
+                mPrgLoading.setVisibility(View.GONE);
+            }
 
             // Any failure while reloading is logged and not rethrown, so a refresh can't crash the
             // fragment.

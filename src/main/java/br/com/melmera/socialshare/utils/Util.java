@@ -94,7 +94,7 @@ public class Util {
         return UUID.randomUUID().hashCode();
     }
 
-    public static String formatNumber(int number) {
+    public static String formatNumber(long number) {
         return NumberFormat.getIntegerInstance(App.getLocalePtBR()).format(number);
     }
 

@@ -3,6 +3,7 @@ package br.com.melmera.socialshare.feeds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
@@ -72,6 +73,46 @@ public class VideosAndFeedTest {
         assertEquals(Arrays.asList("Elevação lateral", "Elevação lateral sentado"), rows(tab.getView(), 2, R.id.txtTitle));
         search.collapseActionView();
         assertEquals("Panturrilha em pé", rows(tab.getView(), 8, R.id.txtTitle).get(0));
+    }
+
+    @Test
+    public void lastFullPageEndsPagingAndLargeCountsShow() throws Exception {
+        open(videos(16).replace("\"viewCount\":16000}", "\"viewCount\":3000000000}"), "", "");
+        FragmentChannelVideos tab = tab(FragmentChannelVideos.class);
+        assertEquals("Remada curvada|16:25|3.000.000.000 views", rows(tab.getView(), 8, VIDEO).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Supino reto|1:10|1.000 views", rows(tab.getView(), 16, VIDEO).get(15));
+        // the second page of 8 is the last: no third load-more fetches it again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(16, rows(tab.getView(), 24, VIDEO).size());
+    }
+
+    @Test
+    public void noSavedFilterListsNewestVideos() throws Exception {
+        open(videos(2), "", "");
+        PreferenceManager.getDefaultSharedPreferences(TestSupport.context()).edit().remove(App.KEY_FILTER_VIDEO_OBJ).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentChannelVideos tab = tab(FragmentChannelVideos.class);
+        assertEquals(Arrays.asList("Elevação lateral", "Supino reto"), rows(tab.getView(), 2, R.id.txtTitle));
+        assertEquals(TestSupport.context().getString(R.string.tab_new_videos),
+                ((TextView) tab.getView().findViewById(R.id.txtTitle)).getText().toString());
+        main.<ViewPager>findViewById(R.id.viewpager).setCurrentItem(1);
+        TestSupport.settle();
+        MenuItem search = main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.action_search_videos);
+        search.expandActionView();
+        search.collapseActionView();
+        assertEquals(2, rows(tab.getView(), 2, R.id.txtTitle).size());
+    }
+
+    @Test
+    public void retryAfterFailedDurationsPairsEachVideoWithItsOwn() throws Exception {
+        // the stand-in's videos call fails on this count; its search call does not read it
+        open(videos(1).replace("\"viewCount\":1000}", "\"viewCount\":\"x\"}"), "", "");
+        FragmentChannelVideos tab = tab(FragmentChannelVideos.class);
+        assertTrue(shown(tab.getView(), R.id.lytRetry));
+        Files.write(DATA.toPath(), ("{\"videos\":[" + videos(2) + "]}").getBytes(StandardCharsets.UTF_8));
+        tab.getView().findViewById(R.id.raisedRetry).performClick();
+        assertEquals(Arrays.asList("Elevação lateral|2:11|2.000 views", "Supino reto|1:10|1.000 views"), rows(tab.getView(), 2, VIDEO));
     }
 
     @Test
@@ -170,7 +211,7 @@ public class VideosAndFeedTest {
             s.append(i > 0 ? "," : "").append(String.format(Locale.US, "{\"id\":\"v%d\",\"channelId\":\"%s\",\"title\":\"%s\","
                     + "\"publishedAt\":\"2019-01-%02dT10:00:00Z\",\"thumbnail\":\"https://firebasestorage.googleapis.com/v0/b/t/o/v%d.png\","
                     + "\"duration\":\"PT%dM%dS\",\"viewCount\":%d}", i, TestSupport.context().getString(R.string.youtube_channel_id),
-                    TITLES[i], i + 1, i, i + 1, 10 + i, 1000 * (i + 1)));
+                    TITLES[i % TITLES.length], i + 1, i, i + 1, 10 + i, 1000 * (i + 1)));
         }
         return s.toString();
     }
