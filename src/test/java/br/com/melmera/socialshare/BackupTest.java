@@ -3,6 +3,7 @@ package br.com.melmera.socialshare;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -111,6 +113,10 @@ public class BackupTest {
             uploaded.add(0, onDrive.get(0));
         }
         Activity backup = open(main, R.id.action_backup, email, null);
+        // signing in again keeps the copy the last backup stored in the realtime database
+        JsonObject database = JsonParser.parseString(new String(Files.readAllBytes(new File(System.getProperty("firebase.stub.dir"), "database.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        assertTrue(database.getAsJsonObject("users").getAsJsonObject(String.valueOf(email.hashCode() & 0xffffff)).has("bdBackup"));
         TestSupport.savePng(backup, "BackupActivity");
         System.out.print(TestSupport.screenText(backup));
         RecyclerView list = (RecyclerView) ((ViewGroup) backup.findViewById(R.id.recycler_view)).getChildAt(0);
@@ -123,6 +129,11 @@ public class BackupTest {
         assertTrue(TestSupport.settle(backup::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(backup).getResultCode());
         assertEquals(backedUp.get(2), tables());
+        // the downloaded file was in no folder other apps read, and is gone once restored
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), TestSupport.context().getCacheDir()}) {
+            String[] left = new File(dir, "br.com.melmera.socialshare").list();
+            assertTrue(left == null || left.length == 0);
+        }
     }
 
     @Test
@@ -142,8 +153,18 @@ public class BackupTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cloud).getResultCode());
         assertEquals(backedUp, tables());
 
-        // the server's copy, as written by another OS and then by an old database version
+        // a server copy without the photobook list fails partway: shown as an error, not as restored
         DocumentReference doc = FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getUid());
+        JsonObject noPhotos = doc.get().getResult().toObject(JsonObject.class);
+        noPhotos.getAsJsonObject("bdBackup").remove("photobookList");
+        doc.set(noPhotos);
+        final Activity partial = restoreFromCloud(main, email);
+        TestSupport.settle(() -> partial.findViewById(R.id.relativeLayoutLoading).getVisibility() == View.GONE);
+        TestSupport.settle();
+        assertEquals(TestSupport.context().getString(R.string.activity_backup_drive_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(partial.isFinishing());
+
+        // the server's copy, as written by another OS and then by an old database version
         for (String[] field : Arrays.asList(new String[]{"appOS", "\"ios\""}, new String[]{"dbVersion", "31"})) {
             JsonObject user = doc.get().getResult().toObject(JsonObject.class);
             user.getAsJsonObject("bdBackup").add(field[0], JsonParser.parseString(field[1]));
@@ -179,6 +200,14 @@ public class BackupTest {
         assertTrue(TestSupport.settle(newer::isFinishing));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(newer).getResultCode());
         assertEquals(changed, tables());
+
+        // a backup without the photobook list fails partway and is not reported as restored
+        JsonObject noPhotos = JsonParser.parseString(json).getAsJsonObject();
+        noPhotos.remove("photobookList");
+        Activity partial = open(main, R.id.action_backup, email, null);
+        shadowOf(partial).callOnActivityResult(3, Activity.RESULT_OK, picked(server, noPhotos.toString()));
+        assertTrue(TestSupport.settle(partial::isFinishing));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(partial).getResultCode());
 
         // at the limits (database version 32, app version 82) it is restored, and the screen stays until that is done
         Activity limits = open(main, R.id.action_backup, email, null);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -383,37 +382,38 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 
 				DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference();
 
-				User usuario = new User();
-				usuario.setEmail(personEmail);
-				usuario.setName(personName);
+				// Only the profile's fields are set, each on its own child, so a backup an earlier
+				// upload stored under the same id stays in the node.
+				DatabaseReference userRef = databaseRef.child("users").child(personId);
+				userRef.child("email").setValue(personEmail);
+				userRef.child("name").setValue(personName);
 				if (personPhoto != null) {
-					usuario.setPhoto(personPhoto.toString());
+					userRef.child("photo").setValue(personPhoto.toString());
 				}
-
-				// setValue replaces the whole node. Writing a User without a backup here
-				// overwrites any backup an earlier upload stored under the same id.
-				databaseRef.child("users").child(personId).setValue(usuario);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		}
 
-		// Drive is synced before the folder query so the lookup sees server state. A failed sync
-		// here signs out, which closes the activity.
+		// Drive is synced before the folder query so the lookup sees server state. A failed sync,
+		// such as one refused by its rate limit, still runs the query once, on whatever Drive has
+		// cached locally.
 		getDriveClient()
 				.requestSync()
 				.addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(@NonNull Task<Void> task) {
 						Log.e(TAG, "initializeDriveClient requestSync onComplete");
-						getFolderFromDrive();
+						if (task.isSuccessful()) {
+							getFolderFromDrive();
+						}
 					}
 				}).addOnFailureListener(new OnFailureListener() {
 			@Override
 			public void onFailure(@NonNull Exception e) {
 				Log.e(TAG, "initializeDriveClient requestSync onFailure");
-				signOut();
+				getFolderFromDrive();
 
 			}
 		});
@@ -618,8 +618,9 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 
 	private File createBackupFile() throws IOException {
 		// createTempFile adds a unique part to "backup….json", so repeated downloads never
-		// overwrite each other. mkdirs is a no-op when the folder already exists.
-		File baseDir = new File(Environment.getExternalStorageDirectory(), "br.com.melmera.socialshare");
+		// overwrite each other. mkdirs is a no-op when the folder already exists. The folder is in
+		// the app's own cache, which other apps cannot read, and the file is deleted once read.
+		File baseDir = new File(getCacheDir(), "br.com.melmera.socialshare");
 		baseDir.mkdirs();
 		return File.createTempFile("backup",
 				".json",
@@ -684,11 +685,13 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 									output.flush();
 								} finally {
 									safeCloseClosable(is);
+									safeCloseClosable(output);
 								}
 
 								Log.d(TAG, "downloadFromDrive: " + getStringFromFile(file));
 
 								jsonStringDownload = getStringFromFile(file);
+								file.delete();
 
 								// Continuations without an executor run on the main thread, so
 								// starting an AsyncTask here is allowed.
@@ -945,7 +948,9 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 						@Override
 						public void onComplete(@NonNull Task<Void> task) {
 							Log.e(TAG, "initializeDriveClient requestSync onComplete");
-							getFolderFromDrive();
+							if (task.isSuccessful()) {
+								getFolderFromDrive();
+							}
 						}
 					}).addOnFailureListener(new OnFailureListener() {
 				@Override
@@ -1055,6 +1060,7 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 				} catch (Exception err) {
 					err.printStackTrace();
 					Crash.logException(err);
+					return null;
 				} finally {
 					// Each DAO is closed only if it was opened before a failure. The close order
 					// does not matter because each DAO is closed on its own.
@@ -1135,8 +1141,8 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 		@Override
 		protected void onPostExecute(final Void unused) {
 			// mBackupFolder is set before every path that starts this task. uploadToDrive returns
-			// without a toast when jsonString is null or empty, for example when serialization
-			// threw.
+			// without a toast when jsonString is null or empty, for example when reading a table or
+			// serialization threw.
 			uploadToDrive(DriveId.decodeFromString(mBackupFolder), jsonString);
 		}
 
@@ -1211,8 +1217,8 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 					HistoryExercisesDAO historyExercisesDAO = null;
 
 					// Each table is cleared and then refilled, in this fixed order. If an insert
-					// throws, the catch below stops the loop. Tables already handled hold the
-					// backup's rows, and the later tables keep their old rows.
+					// throws, the catch below ends the restore with the result unset. Tables already
+					// handled hold the backup's rows, and the later tables keep their old rows.
 					try {
 						userDAO = new UserDAO(mContext);
 						userDAO.deleteAll();
@@ -1293,7 +1299,7 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 						}
 					} catch (Exception err) {
 						err.printStackTrace();
-
+						return null;
 					} finally {
 						if (userDAO != null) {
 							userDAO.close();

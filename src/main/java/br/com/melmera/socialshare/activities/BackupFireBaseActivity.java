@@ -340,7 +340,7 @@ public class BackupFireBaseActivity extends AppCompatActivity {
         }
 
         if (mAuth != null) {
-            if (mAuth != null) {
+            if (mAuth.getCurrentUser() != null) {
                 if (mGoogleSignInAccount != null) {
                     Util.sendAnalytics(mActivity.getApplicationContext(),
                             "logout_drive",

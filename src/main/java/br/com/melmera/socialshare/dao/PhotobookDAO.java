@@ -228,7 +228,9 @@ public class PhotobookDAO extends Dao{
 			e.printStackTrace();
 			Crash.logException(e);
 		}finally {
-			close();
+			if(c != null){
+				c.close();
+			}
 		}
 
 		return -1;

@@ -264,8 +264,8 @@ public class BackupDataFirebaseDAO {
                                 // Each table is emptied with deleteAll before the backup rows are
                                 // written, so a restore replaces local data rather than merging
                                 // with it. Tables are handled one after another in this order. If
-                                // an insert throws, the tables already processed hold backup data
-                                // and the later ones are untouched.
+                                // an insert throws, only the error is reported: the tables already
+                                // processed hold backup data and the later ones are untouched.
                                 try {
                                     //Users
                                     userDAO = new UserDAO(mContext);
@@ -364,6 +364,7 @@ public class BackupDataFirebaseDAO {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     mOnResultListenerRestore.onError("Error on insert data");
+                                    return null;
                                 } finally {
                                     // Runs whether the inserts finish or throw. A DAO still null
                                     // was never opened, because its step was not reached.
@@ -540,6 +541,8 @@ public class BackupDataFirebaseDAO {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crash.logException(e);
+                    mOnResultListenerBackup.onError(mContext.getString(R.string.msg_error_backup));
+                    return null;
                 } finally {
                     if( userDAO!=null ){
                         userDAO.close();
@@ -638,7 +641,7 @@ public class BackupDataFirebaseDAO {
                 e.printStackTrace();
                 Crash.logException(e);
                 // Reached when building the backup fails outside the table reads, which have their
-                // own catch above.
+                // own catch above that reports the error and uploads nothing.
                 mOnResultListenerBackup.onError(mContext.getString(R.string.msg_error_backup));
             }
 
