@@ -3,6 +3,8 @@ package br.com.melmera.socialshare;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -87,6 +89,15 @@ public class BodyTrackingTest {
         shadowOf(body).clickMenuItem(android.R.id.home);
         assertEquals(Activity.RESULT_OK, shadowOf(body).getResultCode());
         assertTrue(shadowOf(body).getResultIntent().getBooleanExtra("update", false));
+
+        // Reopened, nothing saved yet: after deleting the picked second row, the row shown in the form is the highlighted one.
+        body = bodyData();
+        row(body, R.id.recycler_view, 1).performClick();
+        shadowOf(body).clickMenuItem(R.id.action_delete);
+        confirm();
+        assertEquals("80.0 kg", rowTexts(body, R.id.recycler_view, R.id.texViewCol2));
+        assertEquals("80.0", text(body, R.id.editTextWeight));
+        assertEquals(Color.BLACK, ((ColorDrawable) row(body, R.id.recycler_view, 0).getBackground()).getColor());
     }
 
     @Test
@@ -200,6 +211,35 @@ public class BodyTrackingTest {
         shadowOf(p).clickMenuItem(R.id.action_delete);
         confirm();
         assertEquals(0, pollockRows().size());
+
+        // Two more entries: deleting the picked second one, then the one left, removes both.
+        for (int i = 0; i < 2; i++) {
+            typeAll(p, FOLDS, TRIPLES);
+            click(p, R.id.buttonNew);
+        }
+        row(p, R.id.ultimateRecyclerView, 1).performClick();
+        shadowOf(p).clickMenuItem(R.id.action_delete);
+        confirm();
+        assertEquals(1, pollockRows().size());
+        shadowOf(p).clickMenuItem(R.id.action_delete);
+        confirm();
+        assertEquals(0, pollockRows().size());
+    }
+
+    @Test
+    public void pollockUsesTheWomensEquationOnceFemaleIsPicked() throws Exception {
+        Activity p = pollock();
+        shadowOf(p).clickMenuItem(R.id.action_body_frame);
+        Activity b = next(p);
+        b.findViewById(R.id.radioButtonFemale).performClick();
+        click(b, R.id.buttonUpdate);
+        type(p, R.id.editTextAge, "30");
+        type(p, R.id.editTextWeight, "80");
+        typeAll(p, FOLDS, TRIPLES);
+        click(p, R.id.buttonCalculator);
+        // By hand: S = 99; D = 1.097 - 0.00046971 S + 0.00000056 S^2 - 0.00012828 * 30 = 1.052139; G = 20.4702.
+        assertEquals("Densidade: 1.0521", text(p, R.id.textViewD));
+        assertEquals("Gordura: 20.47 (%)", text(p, R.id.textViewG));
     }
 
     @Test

@@ -824,7 +824,7 @@ public class BodyDataActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPreExecute() {
             Log.d("FragmentHistoryExercise", "updateView: true");
-            // Keeps the current highlighted position when no lastEditId match applies.
+            // Keeps the current highlighted position; the reload then moves it to the record it selects.
             if (mAdapter != null)
                 selectedPos = mAdapter.getSelectedPos();
         }
@@ -855,6 +855,7 @@ public class BodyDataActivity extends AppCompatActivity implements View.OnClickL
                         }
                         basicBodyData = basicBodyDataList.get(selectedPos);
                     } else {
+                        selectedPos = indexSelectedItem;
                         basicBodyData = basicBodyDataList.get(indexSelectedItem);
                     }
                 }

@@ -482,8 +482,8 @@ public class BodyMeasurementActivity extends AppCompatActivity implements View.O
         protected void onPreExecute() {
             Log.d("FragmentHistoryExercise", "updateView: true");
 
-            // The current highlight is read on the UI thread before the reload, so it can be
-            // restored when no id is remembered.
+            // The current highlight is read on the UI thread before the reload; the reload then
+            // moves it to the record it selects.
             if(mAdapter != null) {
                 selectedPos = mAdapter.getSelectedPos();
             }
@@ -513,6 +513,7 @@ public class BodyMeasurementActivity extends AppCompatActivity implements View.O
                         }
                         basicBodyMeasurements = basicBodyMeasurementsList.get(selectedPos);
                     } else {
+                        selectedPos = indexSelectedItem;
                         basicBodyMeasurements = basicBodyMeasurementsList.get(indexSelectedItem);
                     }
                 }

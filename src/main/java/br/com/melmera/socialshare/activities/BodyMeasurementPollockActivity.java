@@ -1043,11 +1043,14 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
                                 public void onClick(DialogInterface dialog, int which) {
                                     BasicBodyPollockDAO dao = null;
                                     try {
-                                        // The selection goes back to the first row after a delete.
+                                        // The selection goes back to the first row after a delete,
+                                        // and the form to a blank entry in new-entry mode.
                                         indexSelectedItem = 0;
+                                        mAdapter.setSelectedPos(0);
                                         dao = new BasicBodyPollockDAO(mContext);
                                         dao.delete(basicBodyPollock);
-                                        basicBodyPollock = null;
+                                        clearAll();
+                                        if (isEdit) updateEdit();
                                         updateUIValues();
                                         updateHistoryView();
                                     } catch (Exception e) {
@@ -1629,8 +1632,12 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
             float fatPercTarget = (1f - (mFatPercGoals / 100f));
             Log.d(TAG, "Percentual de gordura alvo:" + fatPercTarget);
 
-            //2. Calcule a densidade corporal pela equação de Pollock, sendo a idade em anos:
-            bodyDensity = 1.112 - (0.00043499 * sumAmostra) + (0.00000055 * sumAmostra * sumAmostra) - (0.0002882 * mAge);
+            //2. Calcule a densidade corporal pela equação de Pollock, sendo a idade em anos
+            // (gender code 0 takes the women's seven-site equation):
+            if (App.getUsuario(mContext).getGender() == 0)
+                bodyDensity = 1.097 - (0.00046971 * sumAmostra) + (0.00000056 * sumAmostra * sumAmostra) - (0.00012828 * mAge);
+            else
+                bodyDensity = 1.112 - (0.00043499 * sumAmostra) + (0.00000055 * sumAmostra * sumAmostra) - (0.0002882 * mAge);
 
             //3. Calcule o percentual de gordura corporal usando a equação de Siri:
             fatPercentage = (4.95 / bodyDensity - 4.5) * 100;
@@ -1650,7 +1657,7 @@ public class BodyMeasurementPollockActivity extends AppCompatActivity implements
             ///////////////////////// END FORMULA: POLLOCK ////////////////////////////////////
 
             Log.d(TAG, "Densidade Corporal (g/ml):" + bodyDensity);
-            // Worked example with seven means summing to 70, age 30, weight 80 kg and a goal of 15
+            // Worked example for a man: seven means summing to 70, age 30, 80 kg and a goal of 15
             // %. Density is 1.112 − 0.0304493 + 0.002695 − 0.008646 ≈ 1.0756. Fat percentage is
             // (4.95 / 1.0756 − 4.5) × 100 ≈ 10.21. Fat is ≈ 8.17 kg and lean mass ≈ 71.83 kg.
             // Maximum weight is 71.83 / 0.85 ≈ 84.51 kg, and the goal is ≈ −4.51, which is shown

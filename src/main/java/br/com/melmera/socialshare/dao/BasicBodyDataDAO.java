@@ -177,8 +177,9 @@ public class BasicBodyDataDAO extends Dao {
     }
 
     public int getCount() {
+        Cursor c = null;
         try {
-            Cursor c = db.rawQuery("SELECT COUNT(*) as total FROM basic_body_data", null);
+            c = db.rawQuery("SELECT COUNT(*) as total FROM basic_body_data", null);
             c.moveToFirst();
             return c.getInt(0);
         } catch (Exception e) {
@@ -186,8 +187,8 @@ public class BasicBodyDataDAO extends Dao {
             Crash.logException(e);
             return -1;
         } finally {
-            // This.close() runs after every call, whatever the outcome.
-            this.close();
+            // The count cursor is closed after every call, whatever the outcome.
+            if (c != null) c.close();
         }
     }
 

@@ -254,8 +254,9 @@ public class BasicBodyMeasurementsDAO extends Dao {
 
     public int getCount()
     {
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("SELECT COUNT(*) as total FROM body_measurements", null);
+            cursor = db.rawQuery("SELECT COUNT(*) as total FROM body_measurements", null);
             cursor.moveToFirst();
 
             return cursor.getInt(0);
@@ -264,8 +265,9 @@ public class BasicBodyMeasurementsDAO extends Dao {
             Crash.logException(e);
             return -1;
         } finally {
-            // super.close() runs after the count is read, on success and on error alike.
-            super.close();
+            // The count cursor is closed after the count is read, on success and on error alike.
+            if(cursor != null)
+                cursor.close();
         }
     }
 

@@ -398,9 +398,9 @@ public class BasicBodyPollockDAO extends Dao {
         // The alias is not used; the count is read by column index 0.
         String sql = "SELECT COUNT(*) as total FROM basic_body_pullock";
 
+        Cursor cursor = null;
         try {
-            // This cursor is never closed here. Only this.close() runs in finally.
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
             return cursor.getInt(0);
         } catch (Exception e) {
@@ -408,8 +408,10 @@ public class BasicBodyPollockDAO extends Dao {
             Crash.logException(e);
         }finally {
             // Runs after the count is read, on success and failure, so every getCount call ends by
-            // closing through the helper that open created.
-            this.close();
+            // closing its cursor.
+            if(cursor != null){
+                cursor.close();
+            }
         }
         return -1;
     }
