@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -156,6 +157,21 @@ public class ExerciseCatalogueTest {
     }
 
     @Test
+    public void j6_searchStillFindsWhenAnExerciseHasNoGroup() throws Exception {
+        Exercise loose = userExercise("Sem Grupo", 0);
+        ExercisesActivity catalogue = loaded(Robolectric.buildActivity(ExercisesActivity.class).setup().get());
+        SearchView searchView = (SearchView) ((Toolbar) catalogue.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        searchView.setQuery("gemeos", false);
+        TestSupport.settle();
+        assertEquals(3, shown(catalogue).size());
+        searchView.setQuery("sem grupo", false);
+        TestSupport.settle();
+        assertEquals(1, shown(catalogue).size());
+        assertEquals(loose.getId(), shown(catalogue).get(0).getId());
+    }
+
+    @Test
     public void j7_emptyFieldsAreRefusedAndAValidExerciseIsStoredLinkedAndReturned() throws Exception {
         MuscleGroup peito = groupById(1);
         ExercisesActivity catalogue = loaded(Robolectric.buildActivity(ExercisesActivity.class,
@@ -195,6 +211,25 @@ public class ExerciseCatalogueTest {
             listed |= e.getId() == made.getId();
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void j7_pickedTypeAndGroupSurviveRotationAndAreStored() throws Exception {
+        ActivityController<CreateExerciseActivity> controller = Robolectric.buildActivity(CreateExerciseActivity.class,
+                new Intent(TestSupport.context(), CreateExerciseActivity.class).putExtra(App.EXTRA_MUSCLEGROUP_OBJ, groupById(1))).setup();
+        ((EditText) controller.get().findViewById(R.id.editTextName)).setText("Voador");
+        controller.get().findViewById(R.id.editTextType).performClick();
+        choose("Musculação (Peso, Repetições)");
+        controller.get().findViewById(R.id.editTextMusclegroup).performClick();
+        choose("Costas");
+        CreateExerciseActivity create = controller.recreate().get();
+        create.findViewById(R.id.buttonSave).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        Exercise made = (Exercise) shadowOf(create).getResultIntent().getSerializableExtra(App.EXTRA_EXERCISE_OBJ);
+        ExercisesDAO exercisesDAO = new ExercisesDAO(TestSupport.context());
+        assertEquals(1, exercisesDAO.getById(made.getId()).getTypeId());
+        assertEquals(5, exercisesDAO.getMuscleGroupsByExercise(made.getId()).get(0).getId());
+        exercisesDAO.close();
     }
 
     @Test

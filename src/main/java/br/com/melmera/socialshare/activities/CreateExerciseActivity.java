@@ -113,6 +113,13 @@ public class CreateExerciseActivity extends AppCompatActivity implements View.On
                 }
             }
 
+            // After a rotation the fields get their text back; the objects picked for them come
+            // back here, so a save still has them.
+            if (savedInstanceState != null) {
+                typeExercise = (Type) savedInstanceState.getSerializable("typeExercise");
+                mMuscleGroup = (MuscleGroup) savedInstanceState.getSerializable("mMuscleGroup");
+            }
+
             editTextType.setOnClickListener(this);
             // The first tap on a picker field gives it focus, and this listener opens the dialog
             // then. Later taps on the already focused field arrive through onClick. Both paths
@@ -141,6 +148,13 @@ public class CreateExerciseActivity extends AppCompatActivity implements View.On
             exception.printStackTrace();
             Crash.logException(exception);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("typeExercise", typeExercise);
+        outState.putSerializable("mMuscleGroup", mMuscleGroup);
     }
 
     /**
@@ -302,10 +316,16 @@ public class CreateExerciseActivity extends AppCompatActivity implements View.On
                         long exerciseId = exercisesDAO.insert(mExercise);
 
                         Log.d(TAG, "CREATE exerciseId:" + exerciseId);
-                        muscleGroupExercisesDAO.insert(mMuscleGroup.getId(), exerciseId);
+                        // Either insert returns -1 when it fails. Then no unlinked exercise row is
+                        // kept, no result is sent and the screen stays open.
+                        if (exerciseId < 0 || muscleGroupExercisesDAO.insert(mMuscleGroup.getId(), exerciseId) < 0) {
+                            exercisesDAO.delete(mExercise);
+                            return;
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Crash.logException(ex);
+                        return;
                     } finally {
                         if (exercisesDAO != null) {
                             exercisesDAO.close();
@@ -314,7 +334,8 @@ public class CreateExerciseActivity extends AppCompatActivity implements View.On
                             muscleGroupExercisesDAO.close();
                         }
                     }
-                    // The result returns both objects under the same extra keys used on input.
+                    // Reached only when both inserts succeeded. The result returns both objects
+                    // under the same extra keys used on input.
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("extraMuscleGroupObj", mMuscleGroup);
                     resultIntent.putExtra("extraExerciseObj", mExercise);

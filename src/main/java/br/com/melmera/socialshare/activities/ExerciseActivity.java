@@ -209,6 +209,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crash.logException(e);
+                            return;
                         } finally {
                             if (exercisesDAO != null)
                                 exercisesDAO.close();
@@ -218,8 +219,8 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
                                 historyExercisesDAO.close();
                         }
 
-                        // The result is RESULT_OK and the screen closes even when one of the
-                        // deletes above threw, since the catch only logs.
+                        // The result is RESULT_OK and the screen closes only when none of the
+                        // deletes above threw; otherwise the catch returns and the screen stays.
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
@@ -327,6 +328,9 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
 
                     if (typeDAO != null)
                         typeDAO.close();
+
+                    if (exercisesDAO != null)
+                        exercisesDAO.close();
                 }
 
                 runOnUiThread(new Runnable() {
@@ -357,8 +361,9 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
             if (exercise != null) {
                 if (toolbar != null) {
                     toolbar.setTitle(exercise.getName());
-                    if (muscleGroup != null) {
-                        toolbar.setSubtitle(muscleGroup.getName());
+                    // The subtitle is the first loaded group, the one the form shows below.
+                    if (muscleGroupExerciseList.size() > 0) {
+                        toolbar.setSubtitle(muscleGroupExerciseList.get(0).getName());
                     }
                 }
 
@@ -673,14 +678,20 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
                         exercise.setTypeId(typeExercise.getId());
                         long idExerciseNew = exercisesDAO.update(exercise);
                         Log.d(TAG, "CREATE exerciseId:" + idExerciseNew);
+                        // A failed update or link insert returns -1; then no result is sent and
+                        // the screen stays open.
+                        if (idExerciseNew < 0)
+                            return;
 
                         // The old links are deleted before inserting, so the exercise ends up
                         // linked to exactly the one selected group.
                         muscleGroupExercisesDAO.deleteByExercise(exercise.getId());
-                        muscleGroupExercisesDAO.insert(muscleGroup.getId(), exercise.getId());
+                        if (muscleGroupExercisesDAO.insert(muscleGroup.getId(), exercise.getId()) < 0)
+                            return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         Crash.logException(e);
+                        return;
                     } finally {
                         if (exercisesDAO != null)
                             exercisesDAO.close();
@@ -690,7 +701,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     // The caller gets the edited exercise and its group under these keys.
-                    // RESULT_OK is sent even when a DAO call above threw.
+                    // RESULT_OK is sent only when the DAO calls above succeeded.
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("extraMuscleGroupObj", muscleGroup);
                     returnIntent.putExtra("extraExerciseObj", exercise);

@@ -108,7 +108,7 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
      */
     int sequence = 1;
     /**
-     * These fields mirror the dialog counters and are read when an entry is inserted.
+     * These fields mirror the dialog counters and are read when the dialog inserts an entry.
      */
     private int sets = 1;
     private int reps = 0;
@@ -288,8 +288,9 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Inserts using the counter values currently held in the fields, which may be left over from
-     * an earlier dialog. The list is then reloaded so the per-routine counts refresh.
+     * Inserts with one set and no reps, weight, duration, distance or speed, not with the counter
+     * values an earlier dialog left in the fields. The list is then reloaded so the per-routine
+     * counts refresh.
      */
     private void addCardio(Exercise exercice) {
         RoutinesExercisesDAO routinesExercisesDAO = null;
@@ -297,13 +298,13 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
             RoutineExercise routineExercise = new RoutineExercise();
             routineExercise.setRoutinesId(mRoutine.getId());
             routineExercise.setExercisesId(exercice.getId());
-            routineExercise.setSets(sets);
-            routineExercise.setReps(reps);
+            routineExercise.setSets(1);
+            routineExercise.setReps(0);
             routineExercise.setSequence(sequence);
-            routineExercise.setWeight(weight);
-            routineExercise.setDuration(duration);
-            routineExercise.setDistance(distance);
-            routineExercise.setSpeed(speed);
+            routineExercise.setWeight(0);
+            routineExercise.setDuration(0);
+            routineExercise.setDistance(0);
+            routineExercise.setSpeed(0);
 
             routinesExercisesDAO = new RoutinesExercisesDAO(mContext);
             routinesExercisesDAO.insert(routineExercise);
@@ -974,9 +975,8 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
                     exercises.setMuscleGroups(exercisesDAO.getMuscleGroupsByExercise(exercises.getId()));
                     exercices.add(exercises);
 
-                    // Each exercise is assumed to have at least one muscle group. An empty list
-                    // throws here, which aborts the whole load and falls through to noResultView.
-                    if (!groupName.contentEquals(((MuscleGroup) exercises.getMuscleGroups().get(0)).getName())) {
+                    // An exercise without a muscle group adds no group heading; the load goes on.
+                    if (exercises.getMuscleGroups().size() > 0 && !groupName.contentEquals(((MuscleGroup) exercises.getMuscleGroups().get(0)).getName())) {
                         message += "\n\n";
                         groupName = ((MuscleGroup) exercises.getMuscleGroups().get(0)).getName();
                         message += groupName + "\n";

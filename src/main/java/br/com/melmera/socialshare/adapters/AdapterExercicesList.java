@@ -173,6 +173,10 @@ public class AdapterExercicesList extends RecyclerView.Adapter<RecyclerView.View
                     int resourceId = mActivity.getResources().getIdentifier(imageName, "drawable", mActivity.getPackageName());
                     Log.d(TAG, "===> resourceId: " + resourceId);
                     ((ViewHolder) holder).mImgThumbnail.setImageResource(resourceId);
+                    if (resourceId == 0) {
+                        // No such drawable: the initials bitmap is shown instead of a blank image.
+                        ((ViewHolder) holder).mImgThumbnail.setImageBitmap(bitmap);
+                    }
                 }else{
                     ((ViewHolder) holder).mImgThumbnail.setImageBitmap(bitmap);
                 }
@@ -241,8 +245,9 @@ public class AdapterExercicesList extends RecyclerView.Adapter<RecyclerView.View
 
                 for(Exercise s : items) {
                     String sLow = Util.removeAccents(s.getName().toLowerCase());
-                    // Reads the first muscle group, so every exercise searched needs at least one.
-                    String sLowDesc = Util.removeAccents(s.getMuscleGroups().get(0).getName().toLowerCase());
+                    // Reads the first muscle group; an exercise without one is matched by its name only.
+                    String sLowDesc = s.getMuscleGroups() != null && s.getMuscleGroups().size() > 0
+                            ? Util.removeAccents(s.getMuscleGroups().get(0).getName().toLowerCase()) : "";
 
                     boolean isValid = false;
                     // Every space-separated term must occur in the name. Example: "sup ret"

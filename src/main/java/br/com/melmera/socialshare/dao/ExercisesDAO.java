@@ -283,8 +283,10 @@ public class ExercisesDAO extends Dao {
 
         } finally {
             // The finally block runs after the return value has been read, so the count is taken
-            // before close().
-            close();
+            // before the cursor is closed; the DAO's connection stays open for its other methods.
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -189,9 +189,10 @@ public class MuscleGroupDAO extends Dao {
 
 
     public int getCount() {
+        Cursor cursor = null;
         try {
             String sql = "SELECT COUNT(*) as total FROM muscle_group";
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
             int count = cursor.getInt(0);
             return count;
@@ -200,7 +201,8 @@ public class MuscleGroupDAO extends Dao {
             Crash.logException(e);
             return -1;
         } finally {
-            close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
