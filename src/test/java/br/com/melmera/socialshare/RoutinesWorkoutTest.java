@@ -179,6 +179,7 @@ public class RoutinesWorkoutTest {
         assertEquals("Rotina Braço", send.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         for (Exercise e : exercisesOf(braco.getId())) assertTrue(text, text.contains("Nome: " + e.getName() + "\n"));
+        for (String line : text.split("\n")) assertEquals(line, line.indexOf(": "), line.lastIndexOf(": ")); // one field a line
 
         // edit: the colour stored (1, pink) is checked; picking blue in another row unchecks it
         Routine costas = routine("Costas - Abdômen");
@@ -361,6 +362,36 @@ public class RoutinesWorkoutTest {
         RecyclerView list = activity.findViewById(R.id.recyclerViewExercises);
         assertTrue(TestSupport.settle(() -> ((AdapterRoutineExercicesList) list.getAdapter())
                 .getItems().get(0).getHistoryExercises().size() == 1));
+    }
+
+    @Test
+    public void editorShowsThePickedSetsOwnValuesAndTakesAWeightTypedFromItsPoint() throws Exception {
+        MainActivity main = startMain();
+        EditLoggingExerciseActivity editor = editorWithTwoSets(openRoutine(main, "Braço"));
+        int routineExerciseId = exercisesOf(routine("Braço").getId()).get(0).getRoutineExerciseId();
+        EditText weight = editor.findViewById(R.id.editTextWeight);
+
+        // set 1 saved with one more pump; set 2 (30 kg), picked next, shows and keeps its own pump
+        setRow(editor, "1").performClick();
+        editor.findViewById(R.id.fabPumpPlus).performClick();
+        editor.findViewById(R.id.buttonUpdateSet).performClick();
+        TestSupport.settle();
+        setRow(editor, "2").performClick();
+        HistoryExercise second = null;
+        for (HistoryExercise set : setsOfRoutineExercise(routineExerciseId)) if (set.getSet() == 2) second = set;
+        assertEquals("30.0", weight.getText().toString());
+        assertEquals(String.valueOf(second.getPump()), ((EditText) editor.findViewById(R.id.editTextPump)).getText().toString());
+
+        // ".5" typed key by key is saved as 0.5 kg
+        weight.setText("");
+        weight.append(".");
+        weight.append("5");
+        editor.findViewById(R.id.buttonUpdateSet).performClick();
+        for (HistoryExercise set : setsOfRoutineExercise(routineExerciseId))
+            if (set.getSet() == 2) {
+                assertEquals(0.5f, set.getWeight(), 0.001);
+                assertEquals(second.getPump(), set.getPump());
+            }
     }
 
     @Test

@@ -169,6 +169,11 @@ public class EditLoggingExerciseActivity
      * yet or after a delete.
      */
     private int lastEditId = 0;
+    /**
+     * True while updateExercise writes a row's values into the boxes. The watcher then reads
+     * nothing, as the boxes not yet written still hold the previous row's values.
+     */
+    private boolean isSyncingBoxes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -405,11 +410,17 @@ public class EditLoggingExerciseActivity
         }
 
         // Any edit to a watched field re-reads all the fields and reseeds the counters. This keeps
-        // the next plus or minus step based on the typed value and not on an older one.
+        // the next plus or minus step based on the typed value and not on an older one. The boxes
+        // that updateExercise fills from a row are skipped, since the row's values are already set.
         @Override
         public void afterTextChanged(Editable s) {
             Log.d(TAG, "afterTextChanged");
-            updateValues();
+            if (isSyncingBoxes) return;
+            try {
+                updateValues();
+            } catch (NumberFormatException e) {
+                // A box holding only "." is no number yet, so the field keeps its last value.
+            }
             updateCounter();
         }
     };
@@ -458,7 +469,8 @@ public class EditLoggingExerciseActivity
     }
 
     /**
-     * An empty field leaves its field value unchanged, so clearing a box keeps the last number.
+     * An empty field leaves its field value unchanged, so clearing a box keeps the last number. A
+     * typed fraction of a duration keeps only its whole part, as the counters do.
      * Reps is never read back from the text, because at zero the box shows a label instead of a
      * number.
      */
@@ -469,7 +481,7 @@ public class EditLoggingExerciseActivity
         }
 
         if (!Util.isNullOrEmpty(editTextDuration.getText().toString())) {
-            duration = Integer.parseInt(editTextDuration.getText().toString());
+            duration = (int) Float.parseFloat(editTextDuration.getText().toString());
         }
 
         if (!Util.isNullOrEmpty(editTextDistance.getText().toString())) {
@@ -692,9 +704,10 @@ public class EditLoggingExerciseActivity
                 textViewName.setText(exercise.getName());
 
                 // Text is set only when it differs. Setting weight, duration, distance or speed
-                // fires the text watcher, which would re-parse the value and reseed the counters
-                // again. For floats the text comes from String.valueOf, so 12.5 shows as "12.5"
-                // and 0 as "0.0".
+                // fires the text watcher, which skips these writes: it would read the boxes not yet
+                // written, whose previous row's values would replace this row's. For floats the
+                // text comes from String.valueOf, so 12.5 shows as "12.5" and 0 as "0.0".
+                isSyncingBoxes = true;
                 if (!String.valueOf(weight).equals(editTextWeight.getText().toString()))
                     editTextWeight.setText(String.valueOf(weight));
 
@@ -715,6 +728,7 @@ public class EditLoggingExerciseActivity
 
                 if (!String.valueOf(speed).equals(editTextSpeed.getText().toString()))
                     editTextSpeed.setText(String.valueOf(speed));
+                isSyncingBoxes = false;
 
             }
 

@@ -131,8 +131,10 @@ public class HistoryWorkoutActivity extends AppCompatActivity implements View.On
                             historyExercisesDAO.deleteByWorkoutId(workout.getId());
                             workoutDAO.delete(workout);
                             // After the reload, updateHistoryView makes the first workout the
-                            // current one. Clearing the workout hides delete until then.
+                            // current one, and the highlight moves to it. Clearing the workout
+                            // hides delete until then.
                             indexWorkout = 0;
+                            mAdapter.setSelectedPos(indexWorkout);
                             workout = null;
                         } catch (Exception e) {
                             e.printStackTrace();

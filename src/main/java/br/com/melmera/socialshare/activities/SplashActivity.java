@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
                 userDAO = new UserDAO(getApplicationContext());
 
                 List<User> itens = userDAO.getAll();
-                // A null list is treated as unknown, and no guest user is built. Only an empty
+                // A null list is treated as unknown, and no guest user is stored. Only an empty
                 // list leads to the guest user.
                 if (itens != null && itens.size() == 0) {
                     // The exercises seeded below take their user id from this object, which has id
@@ -133,6 +133,11 @@ public class SplashActivity extends AppCompatActivity {
                             1
                     );
                     userDAO.insert(objUser);
+                } else {
+                    // With users already stored, the exercises seeded below still take the
+                    // guest's id 1.
+                    objUser = new User();
+                    objUser.setId(1);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -145,7 +145,10 @@ public class AdapterHistoryExercisesList extends UltimateViewAdapter<RecyclerVie
             //Grupo de musculos - Musculacao
             if(item.getGroupId() == 1)
             {
-                // For group 1, zero reps shows the str_no_stamina text instead of 0.
+                // For group 1, zero reps shows the str_no_stamina text instead of 0. Columns 3 and
+                // 4 are shown again, since a recycled holder may come from a group 2 or 3 row.
+                ((ViewHolder) holder).texViewCol3.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).texViewCol4.setVisibility(View.VISIBLE);
                 String reps = item.getReps() == 0 ? mContext.getString(R.string.str_no_stamina) : String.valueOf(item.getReps());
                 ((ViewHolder) holder).texViewCol3.setText(reps);
 
@@ -173,7 +176,9 @@ public class AdapterHistoryExercisesList extends UltimateViewAdapter<RecyclerVie
             else if(item.getGroupId() == 3){
                 ((ViewHolder) holder).texViewCol3.setVisibility(View.GONE);
 
-                // Group 3 hides column 3 and shows distance and speed in columns 4 and 5.
+                // Group 3 hides column 3 and shows distance and speed in columns 4 and 5. Column 4
+                // is shown again, since a recycled holder may come from a group 2 row.
+                ((ViewHolder) holder).texViewCol4.setVisibility(View.VISIBLE);
                 String distance = mContext.getString(R.string.str_length_unit, item.getDistance());
                 ((ViewHolder) holder).texViewCol4.setText(distance);
 

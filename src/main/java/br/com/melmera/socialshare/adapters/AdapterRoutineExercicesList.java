@@ -90,6 +90,7 @@ public class AdapterRoutineExercicesList extends RecyclerView.Adapter<AdapterRou
 
         holder.txtTitle.setText(item.getName());
         if (item.getRoutineExercise() != null) {
+            holder.txtDescription.setVisibility(View.VISIBLE);
             // A row is labelled a superset when either link id is above zero, even if the linked
             // row is not adjacent.
             String title = (
@@ -108,15 +109,15 @@ public class AdapterRoutineExercicesList extends RecyclerView.Adapter<AdapterRou
         } else {
             holder.txtDescription.setVisibility(View.GONE);
         }
-        // verify if exist superset
-        if( previousItem != null && item.getRoutineExercise().getSuperSetsPreviusId() > 0 && item.getRoutineExercise().getSuperSetsPreviusId() == previousItem.getRoutineExercise().getId() ) {
+        // verify if exist superset; a row or neighbour without its routine exercise has no link
+        if( previousItem != null && item.getRoutineExercise() != null && previousItem.getRoutineExercise() != null && item.getRoutineExercise().getSuperSetsPreviusId() > 0 && item.getRoutineExercise().getSuperSetsPreviusId() == previousItem.getRoutineExercise().getId() ) {
             holder.imageButtonSupersetDisableTop.setVisibility(View.VISIBLE);
         } else {
             holder.imageButtonSupersetDisableTop.setVisibility(View.INVISIBLE);
         }
         // The bottom link and the enable button are exclusive: a row either shows its link to the
         // next row or offers to create one.
-        if( nextExercise != null && item.getRoutineExercise().getSuperSetsNextId() > 0 && item.getRoutineExercise().getSuperSetsNextId() == nextExercise.getRoutineExercise().getId() ) {
+        if( nextExercise != null && item.getRoutineExercise() != null && nextExercise.getRoutineExercise() != null && item.getRoutineExercise().getSuperSetsNextId() > 0 && item.getRoutineExercise().getSuperSetsNextId() == nextExercise.getRoutineExercise().getId() ) {
             holder.imageButtonSupersetDisableBotton.setVisibility(View.VISIBLE);
             holder.imageButtonSupersetEnable.setVisibility(View.INVISIBLE);
         } else {
@@ -132,7 +133,7 @@ public class AdapterRoutineExercicesList extends RecyclerView.Adapter<AdapterRou
             holder.imageButtonSupersetEnable.setVisibility(View.GONE);
         }
         // notes
-        if ( !Util.isNullOrEmpty(item.getRoutineExercise().getNotes()) ) {
+        if ( item.getRoutineExercise() != null && !Util.isNullOrEmpty(item.getRoutineExercise().getNotes()) ) {
             holder.txtCreatedAt.setVisibility(View.VISIBLE);
             if ( !Util.isNullOrEmpty(item.getRoutineExercise().getNotes()) ) {
                 holder.txtCreatedAt.setText(item.getRoutineExercise().getNotes());
@@ -262,9 +263,11 @@ public class AdapterRoutineExercicesList extends RecyclerView.Adapter<AdapterRou
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Swapping matches a one-step move. For positions further apart, it exchanges two items
-        // instead of shifting the ones between them.
+        // instead of shifting the ones between them, so the view is told of the second item's
+        // move back to fromPosition too.
         Collections.swap(items, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+        if (Math.abs(fromPosition - toPosition) > 1) notifyItemMoved(fromPosition < toPosition ? toPosition - 1 : toPosition + 1, fromPosition);
         if(mCustomOnItemMove != null) mCustomOnItemMove.onMove(fromPosition, toPosition);
         // Returning true tells the touch helper the move was applied.
         return true;

@@ -222,7 +222,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "    user_name TEXT," +
             "    workout_id INTEGER," +
             "    routines_id INTEGER," +
-            "    routine_name INTEGER," +
+            "    routine_name TEXT," +
             "    exercises_id INTEGER," +
             "    routine_exercise_id INTEGER," +
             "    exercise_name TEXT," +

@@ -613,9 +613,10 @@ public class HistoryExercisesDAO extends Dao {
     public int getCount(){
 
         int total = -1;
+        Cursor cursor = null;
 
         try {
-            Cursor cursor = db.rawQuery("SELECT COUNT(*) as total FROM history_exercises", null);
+            cursor = db.rawQuery("SELECT COUNT(*) as total FROM history_exercises", null);
             cursor.moveToFirst();
             total = cursor.getInt(0);
 
@@ -623,7 +624,7 @@ public class HistoryExercisesDAO extends Dao {
             e.printStackTrace();
             Crash.logException(e);
         }finally {
-            close();
+            if(cursor != null) cursor.close();
         }
 
         return total;

@@ -279,9 +279,10 @@ public class RoutinesDAO extends Dao {
 
     public int getCount(){
 
+        Cursor cursor = null;
         try {
 
-            Cursor cursor =  db.rawQuery("SELECT COUNT(*) as total FROM routines", null);
+            cursor =  db.rawQuery("SELECT COUNT(*) as total FROM routines", null);
             cursor.moveToFirst();
 
             return cursor.getInt(0);
@@ -293,7 +294,9 @@ public class RoutinesDAO extends Dao {
 
         } finally {
 
-            close();
+            if (cursor != null) {
+                cursor.close();
+            }
 
         }
 

@@ -345,7 +345,8 @@ public class UserDAO extends Dao {
 			return -1;
 
 		} finally {
-			close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 

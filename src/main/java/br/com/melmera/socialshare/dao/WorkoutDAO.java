@@ -242,15 +242,18 @@ public class WorkoutDAO extends Dao {
     }
 
     public int getCount() {
+        Cursor c = null;
         try {
-            Cursor c = db.rawQuery("SELECT COUNT(*) as total FROM workout", null);
+            c = db.rawQuery("SELECT COUNT(*) as total FROM workout", null);
             c.moveToFirst();
             return c.getInt(0);
         } catch (Exception e) {
             e.printStackTrace();
             Crash.logException(e);
         } finally {
-            close();
+            if (c != null) {
+                c.close();
+            }
         }
         return -1;
     }

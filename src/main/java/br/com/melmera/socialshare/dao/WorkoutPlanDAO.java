@@ -240,8 +240,9 @@ public class WorkoutPlanDAO extends Dao {
 
     public int getCount() {
         int numItens = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("SELECT COUNT(*) as total FROM workout_plan", null);
+            cursor = db.rawQuery("SELECT COUNT(*) as total FROM workout_plan", null);
             cursor.moveToFirst();
             numItens = cursor.getInt(0);
         } catch (Exception e) {
@@ -250,7 +251,9 @@ public class WorkoutPlanDAO extends Dao {
             // -1 tells callers the count failed, which is different from an empty table (0).
             numItens = -1;
         } finally {
-            close();
+            if(cursor != null){
+                cursor.close();
+            }
         }
         return numItens;
     }
@@ -268,8 +271,8 @@ public class WorkoutPlanDAO extends Dao {
     }
 
     /**
-     * One field is shared by every task this DAO starts. Each callback reads it when it fires, so
-     * a second loadWorkout call redirects the callbacks of a task still running.
+     * The listener of the latest loadWorkout call. Each task keeps the one it was started with, so
+     * a second call does not redirect the callbacks of a task still running.
      */
     public OnResultListener mOnResultListenerBackup;
 
@@ -292,15 +295,19 @@ public class WorkoutPlanDAO extends Dao {
     private class LoadWorkoutPlan extends AsyncTask<Void, Void, Void> {
 
         WorkoutPlan workoutPlan;
+        OnResultListener onResultListener;
+        // The error message of a failed load, or null when the plan loaded.
+        String error;
 
         LoadWorkoutPlan(WorkoutPlan workoutPlan) {
             this.workoutPlan = workoutPlan;
+            this.onResultListener = WorkoutPlanDAO.this.mOnResultListenerBackup;
         }
 
         @Override
         protected void onPreExecute() {
-            // Reads the shared listener field, so a null listener fails here on the UI thread.
-            WorkoutPlanDAO.this.mOnResultListenerBackup.onStart();
+            // A null listener fails here on the UI thread.
+            onResultListener.onStart();
         }
 
         @Override
@@ -354,13 +361,10 @@ public class WorkoutPlanDAO extends Dao {
                     //add as rotinas do treino
                     workoutPlan.setRoutines(routines);
 
-                    //open results to interface
-                    WorkoutPlanDAO.this.mOnResultListenerBackup.onFinish(workoutPlan);
-
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crash.logException(e);
-
+                    error = mContext.getString(R.string.msg_error_backup);
                 } finally {
                     if(exercisesDAO != null){
                         exercisesDAO.close();
@@ -381,9 +385,7 @@ public class WorkoutPlanDAO extends Dao {
             } catch (Exception e) {
                 e.printStackTrace();
                 Crash.logException(e);
-                // Only failures that escape the inner try reach onError. This runs on the worker
-                // thread, as onFinish does.
-                WorkoutPlanDAO.this.mOnResultListenerBackup.onError(mContext.getString(R.string.msg_error_backup));
+                error = mContext.getString(R.string.msg_error_backup);
             }
             return null;
         }
@@ -392,8 +394,9 @@ public class WorkoutPlanDAO extends Dao {
 
         @Override
         protected void onPostExecute(Void result) {
-
-
+            //open results to interface, on the UI thread
+            if (error != null) onResultListener.onError(error);
+            else onResultListener.onFinish(workoutPlan);
         }
     }
 

@@ -270,6 +270,10 @@ public class FragmentRoutines extends Fragment implements SwipeRefreshLayout.OnR
     //======================================================================================================
     private class LoadDataTask extends AsyncTask<Void, Void, Void> {
 
+        // Each load fills its own list, handed to the fragment in onPostExecute on the UI thread,
+        // so an overlapping load never changes the list an adapter is built over.
+        List<Routine> routines = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             if (mContext != null) {
@@ -282,7 +286,7 @@ public class FragmentRoutines extends Fragment implements SwipeRefreshLayout.OnR
                 }
 
                 // msg para plano de treino
-                if (workoutPlan == null) {
+                else if (workoutPlan == null) {
                     mLblNoResult.setText(mContext.getString(R.string.no_result_workout_plan));
                 } else {
                     mLblNoResult.setText(mContext.getString(R.string.no_result_routine));
@@ -384,6 +388,7 @@ public class FragmentRoutines extends Fragment implements SwipeRefreshLayout.OnR
             Log.i(TAG, "LoadDataTask - onPostExecute");
             // onPostExecute runs on the UI thread, so views are only changed here and never in
             // doInBackground.
+            FragmentRoutines.this.routines = routines;
             configRecyclerView();
         }
     }
