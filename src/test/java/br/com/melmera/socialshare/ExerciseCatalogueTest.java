@@ -205,12 +205,17 @@ public class ExerciseCatalogueTest {
         exercisesDAO.close();
 
         shadowOf(catalogue).receiveResult(next.intent, Activity.RESULT_OK, result);
-        TestSupport.settle();
-        boolean listed = false;
-        for (Exercise e : shown(catalogue)) {
-            listed |= e.getId() == made.getId();
-        }
-        assertTrue(listed);
+        final ExercisesActivity reloaded = catalogue;
+        final int madeId = made.getId();
+        assertTrue(TestSupport.settle(new Callable<Boolean>() {
+            public Boolean call() {
+                boolean listed = false;
+                for (Exercise e : shown(reloaded)) {
+                    listed |= e.getId() == madeId;
+                }
+                return listed;
+            }
+        }));
     }
 
     @Test
