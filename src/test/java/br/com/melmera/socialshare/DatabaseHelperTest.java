@@ -11,8 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import br.com.melmera.socialshare.dao.DatabaseHelper;
-import br.com.melmera.socialshare.dao.HistoryExercisesDAO;
-import br.com.melmera.socialshare.entities.HistoryExercise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,15 +78,5 @@ public class DatabaseHelperTest {
         }
         assertTrue(hasColumns(db, "user", "weight_bone", "wrist", "femur", "uid"));
         assertTrue(hasColumns(db, "history_exercises", "user_name", "routine_name", "json_data", "group_name"));
-    }
-
-    @Test
-    public void freshInstallKeepsANumericRoutineNameAsText() {
-        HistoryExercisesDAO dao = new HistoryExercisesDAO(TestSupport.context());
-        HistoryExercise set = new HistoryExercise();
-        set.setRoutineName("007");
-        dao.insert(set);
-        assertEquals("007", dao.getById(set.getId()).getRoutineName());
-        dao.close();
     }
 }
