@@ -160,9 +160,14 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
      * stores, and reloads from the first page.
      */
     private void searchVideos(String query) {
-        App.setFilterVideo(getContext(), new FilterVideo(query, "1", getString(R.string.youtube_channel_id),
-                query.isEmpty() ? getString(R.string.tab_new_videos) : query, getString(R.string.carregando), ""));
+        App.setFilterVideo(getContext(), channelFilter(query));
         onRefresh();
+    }
+
+    /** The channel filter with this query; with none, the default filter SplashActivity stores. */
+    private FilterVideo channelFilter(String query) {
+        return new FilterVideo(query, "1", getString(R.string.youtube_channel_id),
+                query.isEmpty() ? getString(R.string.tab_new_videos) : query, getString(R.string.carregando), "");
     }
 
     public void setupSwipeRefresh() {
@@ -756,8 +761,7 @@ public class FragmentChannelVideos extends Fragment implements View.OnClickListe
                 // Without a saved filter the header shows what getVideoData lists: the channel's
                 // newest videos.
                 if (filterVideo == null) {
-                    filterVideo = new FilterVideo("", "1", getString(R.string.youtube_channel_id),
-                            getString(R.string.tab_new_videos), getString(R.string.carregando), "");
+                    filterVideo = channelFilter("");
                 }
 
                 Log.d(TAG, "getTitle :"+ filterVideo.getTitle());
