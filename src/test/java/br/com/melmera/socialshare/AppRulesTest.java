@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The App rules the start, routines and workout jobs rest on. */
+/** The App rules that the start, the routines and the workout rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the login stores the user as the user row; wrong input shows errors and stores nothing. */
+/** Log in: the login stores the user as the user row; wrong input shows errors and stores nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

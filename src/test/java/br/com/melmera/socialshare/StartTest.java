@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher seeds the database, stores the guest user and opens MainActivity. */
+/** Start: the launcher seeds the database, stores the guest user and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
