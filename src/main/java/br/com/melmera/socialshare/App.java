@@ -801,31 +801,31 @@ public class App extends Application {
                         5, 3, 728L,
                         Util.getTimeStamp(), true);
 
-                long goldenChestId = routinesDao.insert(routine3);
-                workoutPlanRoutineDao.insert(workoutPlanId, (int) goldenChestId);
+                long peitoId = routinesDao.insert(routine3);
+                workoutPlanRoutineDao.insert(workoutPlanId, (int) peitoId);
 
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) goldenChestId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) peitoId,
                         7, 1, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) goldenChestId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) peitoId,
                         6, 2, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) goldenChestId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) peitoId,
                         4, 3, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) goldenChestId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) peitoId,
                         3, 4, 0.0f, 3, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) goldenChestId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) peitoId,
                         5, 5, 0.0f, 3, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) goldenChestId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) peitoId,
                         58, 6, 0.0f, 2, 20, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) goldenChestId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) peitoId,
                         54, 7, 0.0f, 2, 20, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) goldenChestId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) peitoId,
                         55, 8, 0.0f, 2, 20, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
 
@@ -835,30 +835,30 @@ public class App extends Application {
                         4, 4, 1119L,
                         Util.getTimeStamp(), true);
 
-                long thoroughBracoId = routinesDao.insert(routine4);
-                workoutPlanRoutineDao.insert(workoutPlanId, (int) thoroughBracoId);
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) thoroughBracoId,
+                long bracoId = routinesDao.insert(routine4);
+                workoutPlanRoutineDao.insert(workoutPlanId, (int) bracoId);
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) bracoId,
                         10, 1, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) thoroughBracoId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) bracoId,
                         12, 2, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) thoroughBracoId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) bracoId,
                         9, 3, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) thoroughBracoId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) bracoId,
                         11, 4, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) thoroughBracoId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) bracoId,
                         18, 5, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) thoroughBracoId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) bracoId,
                         19, 6, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) thoroughBracoId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) bracoId,
                         14, 7, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
-                routinesExercisesDao.insert(new RoutineExercise(0, (int) thoroughBracoId,
+                routinesExercisesDao.insert(new RoutineExercise(0, (int) bracoId,
                         17, 8, 0.0f, 4, 12, 45,
                         0, 0f, 0f, 0, 0, 0, "", 0, 0));
 
