@@ -65,8 +65,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DROP_TABLE_BASIC_BODY_MEASUREMENTS = "DROP TABLE IF EXISTS body_measurements";
     private static final String DROP_TABLE_PHOTOBOOK = "DROP TABLE IF EXISTS photobook";
     private static final String DROP_TABLE_WORKOUT = "DROP TABLE IF EXISTS workout";
-    private static final String DROP_TABLE_WORKOUT_PLAN = "DROP TABLE IF EXISTS workout_plan_routines";
-    private static final String DROP_TABLE_WORKOUT_PLAN_ROUTINES = "DROP TABLE IF EXISTS workout_plan";
+    private static final String DROP_TABLE_WORKOUT_PLAN_ROUTINES = "DROP TABLE IF EXISTS workout_plan_routines";
+    private static final String DROP_TABLE_WORKOUT_PLAN = "DROP TABLE IF EXISTS workout_plan";
 
     /**
      * IF NOT EXISTS is needed because these run again on upgrades of databases that already have
@@ -518,8 +518,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 database.execSQL(DROP_TABLE_BASIC_BODY_MEASUREMENTS);
                 database.execSQL(DROP_TABLE_PHOTOBOOK);
                 database.execSQL(DROP_TABLE_WORKOUT);
-                database.execSQL(DROP_TABLE_WORKOUT_PLAN_ROUTINES);
                 database.execSQL(DROP_TABLE_WORKOUT_PLAN);
+                database.execSQL(DROP_TABLE_WORKOUT_PLAN_ROUTINES);
                 Log.i(TAG, "DROP_TABLE DONE");
             }
 
