@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 (routines tab), J9 (a routine's workout), J10 (edit logged sets), J11 (workout history). */
+/** The routines tab, a routine's workout, editing logged sets and the workout history. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutinesWorkoutTest {
 
@@ -164,7 +164,7 @@ public class RoutinesWorkoutTest {
     }
 
     @Test
-    public void j4RoutinesTabListsEditsDeletesAndShares() throws Exception {
+    public void routinesTabListsEditsDeletesAndShares() throws Exception {
         MainActivity main = startMain();
         List<String> names = routines(main);
         assertTrue(names.containsAll(Arrays.asList("Costas - Abdômen", "Membros inferiores", "Peito - Abdômen",
@@ -246,7 +246,7 @@ public class RoutinesWorkoutTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's height: the rows to drag fit under the inputs
-    public void j9StartLogTwoSetsFinishAndReorder() throws Exception {
+    public void startLogTwoSetsFinishAndReorder() throws Exception {
         MainActivity main = startMain();
         Routine peito = routine("Peito - Abdômen");
         List<Exercise> before = exercisesOf(peito.getId());
@@ -333,7 +333,7 @@ public class RoutinesWorkoutTest {
     }
 
     @Test
-    public void j10EditAndDeleteALoggedSet() throws Exception {
+    public void editAndDeleteALoggedSet() throws Exception {
         MainActivity main = startMain();
         RoutineExercisesActivity activity = openRoutine(main, "Braço");
         Exercise first = exercisesOf(routine("Braço").getId()).get(0);
@@ -410,7 +410,7 @@ public class RoutinesWorkoutTest {
     }
 
     @Test
-    public void j11HistoryListsWorkoutsAndDeletesExactlyTheSelectedOnesSets() throws Exception {
+    public void historyListsWorkoutsAndDeletesExactlyTheSelectedOnesSets() throws Exception {
         MainActivity main = startMain();
         for (String name : new String[]{"Peito - Abdômen", "Braço"}) {
             RoutineExercisesActivity activity = openRoutine(main, name);
