@@ -378,15 +378,15 @@ public class EditLoggingExerciseActivity
             // The type id decides which history columns appear. Type 1 shows reps, weight and
             // pump, type 2 shows duration only, and type 3 shows distance and speed. Any other id
             // leaves the layout defaults.
-            if (exercise.getTypeId() == 1) {
+            if (exercise.getTypeId() == App.GROUP_WEIGHT) {
                 texViewCol3.setText(getString(R.string.str_reps));
                 texViewCol4.setText(getString(R.string.str_weight));
                 texViewCol5.setText(getString(R.string.str_pump));
-            } else if (exercise.getTypeId() == 2) {
+            } else if (exercise.getTypeId() == App.GROUP_CARDIO_DURATION) {
                 texViewCol3.setVisibility(View.GONE);
                 texViewCol4.setVisibility(View.GONE);
                 texViewCol5.setText(getString(R.string.str_duration));
-            } else if (exercise.getTypeId() == 3) {
+            } else if (exercise.getTypeId() == App.GROUP_CARDIO_DISTANCE_SPEED) {
                 texViewCol3.setVisibility(View.GONE);
                 texViewCol4.setText(getString(R.string.str_distance));
                 texViewCol5.setText(getString(R.string.str_speed));
@@ -646,13 +646,13 @@ public class EditLoggingExerciseActivity
             relativeLayoutDistance.setVisibility(View.GONE);
             relativeLayoutSpeed.setVisibility(View.GONE);
 
-            if (exercise.getTypeId() == 1) {
+            if (exercise.getTypeId() == App.GROUP_WEIGHT) {
                 relativeLayoutWeight.setVisibility(View.VISIBLE);
                 relativeLayoutReps.setVisibility(View.VISIBLE);
                 relativeLayoutPump.setVisibility(View.VISIBLE);
-            } else if (exercise.getTypeId() == 2) {
+            } else if (exercise.getTypeId() == App.GROUP_CARDIO_DURATION) {
                 relativeLayoutDuration.setVisibility(View.VISIBLE);
-            } else if (exercise.getTypeId() == 3) {
+            } else if (exercise.getTypeId() == App.GROUP_CARDIO_DISTANCE_SPEED) {
                 relativeLayoutDistance.setVisibility(View.VISIBLE);
                 relativeLayoutSpeed.setVisibility(View.VISIBLE);
             }

@@ -11,6 +11,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
+import br.com.melmera.socialshare.App;
 import br.com.melmera.socialshare.R;
 import br.com.melmera.socialshare.entities.HistoryExercise;
 import br.com.melmera.socialshare.utils.CustomOnClickListener;
@@ -143,7 +144,7 @@ public class AdapterHistoryExercisesList extends UltimateViewAdapter<RecyclerVie
             ((ViewHolder) holder).texViewCol2.setText(String.valueOf(item.getSet()));
 
             //Grupo de musculos - Musculacao
-            if(item.getGroupId() == 1)
+            if(item.getGroupId() == App.GROUP_WEIGHT)
             {
                 // For group 1, zero reps shows the str_no_stamina text instead of 0. Columns 3 and
                 // 4 are shown again, since a recycled holder may come from a group 2 or 3 row.
@@ -161,7 +162,7 @@ public class AdapterHistoryExercisesList extends UltimateViewAdapter<RecyclerVie
 
             }
             //Grupo de musculos - Funcional
-            else if(item.getGroupId() == 2){
+            else if(item.getGroupId() == App.GROUP_CARDIO_DURATION){
                 ((ViewHolder) holder).texViewCol3.setVisibility(View.GONE);
                 ((ViewHolder) holder).texViewCol4.setVisibility(View.GONE);
 
@@ -173,7 +174,7 @@ public class AdapterHistoryExercisesList extends UltimateViewAdapter<RecyclerVie
 
             }
             //Grupo de musculos - Aeróbico
-            else if(item.getGroupId() == 3){
+            else if(item.getGroupId() == App.GROUP_CARDIO_DISTANCE_SPEED){
                 ((ViewHolder) holder).texViewCol3.setVisibility(View.GONE);
 
                 // Group 3 hides column 3 and shows distance and speed in columns 4 and 5. Column 4

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import br.com.melmera.socialshare.App;
 import br.com.melmera.socialshare.R;
 import br.com.melmera.socialshare.entities.Exercise;
 import br.com.melmera.socialshare.entities.Routine;
@@ -100,7 +101,7 @@ public class AdapterRoutineExercicesList extends RecyclerView.Adapter<AdapterRou
             );
             // Only type id 1 shows reps. Sets 3 and reps 12 give the title, " 3 ", the reps label
             // and " 12" joined by spaces. Reps 0 shows the no-stamina string instead of a number.
-            if(item.getTypeId() == 1) {
+            if(item.getTypeId() == App.GROUP_WEIGHT) {
                 String reps = (item.getRoutineExercise().getReps() == 0 ? mContext.getString(R.string.str_no_stamina) : String.valueOf(item.getRoutineExercise().getReps()));
                 holder.txtDescription.setText(title + " " + item.getRoutineExercise().getSets() + " " + mContext.getString(R.string.str_reps) + " " + reps);
             } else {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import br.com.melmera.socialshare.App;
 import br.com.melmera.socialshare.R;
 import br.com.melmera.socialshare.adapters.AdapterHistoryExercisesList;
 import br.com.melmera.socialshare.dao.HistoryExercisesDAO;
@@ -117,15 +118,15 @@ public class FragmentHistoryExercise extends Fragment {
         // Type 1 shows reps, weight and pump; type 2 hides columns 3 and 4 and shows duration;
         // type 3 hides column 3 and shows distance and speed. Any other id leaves columns 3 to 5
         // as the layout defines them.
-        if (pExercise.getTypeId() == 1) {
+        if (pExercise.getTypeId() == App.GROUP_WEIGHT) {
             texViewCol3.setText(getString(R.string.str_reps));
             texViewCol4.setText(getString(R.string.str_weight));
             texViewCol5.setText(getString(R.string.str_pump));
-        } else if (pExercise.getTypeId() == 2) {
+        } else if (pExercise.getTypeId() == App.GROUP_CARDIO_DURATION) {
             texViewCol3.setVisibility(View.GONE);
             texViewCol4.setVisibility(View.GONE);
             texViewCol5.setText(getString(R.string.str_duration));
-        } else if (pExercise.getTypeId() == 3) {
+        } else if (pExercise.getTypeId() == App.GROUP_CARDIO_DISTANCE_SPEED) {
             texViewCol3.setVisibility(View.GONE);
             texViewCol4.setText(getString(R.string.str_distance));
             texViewCol5.setText(getString(R.string.str_speed));
