@@ -184,7 +184,7 @@ public class FragmentRoutines extends Fragment implements SwipeRefreshLayout.OnR
                 public void onClick(View view, int position) {
                     // Items come from the adapter's own list, so the position indexes the same
                     // list the user sees.
-                    final Routine routine = (Routine) mAdapter.getItems().get(position);
+                    final Routine routine = mAdapter.getItems().get(position);
                     if (view instanceof ImageView || view instanceof ImageButton) {
                         // This keeps a second update dialog from opening while one is showing. The
                         // field is null before the first tap.
