@@ -109,8 +109,7 @@ public class AdapterHistoryExercisesList extends UltimateViewAdapter<RecyclerVie
      * clicked position first.
      */
     public Object getItem(int position) {
-        HistoryExercise item = items.get(position);
-        return item;
+        return items.get(position);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class AdapterWorkoutList extends UltimateViewAdapter<RecyclerView.ViewHol
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.adapter_history_workout_list, parent, false);
-		RecyclerView.ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	/**

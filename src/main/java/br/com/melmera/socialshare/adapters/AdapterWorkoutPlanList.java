@@ -59,9 +59,7 @@ public class AdapterWorkoutPlanList extends UltimateViewAdapter<RecyclerView.Vie
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.adapter_musclegroup_list, parent, false);
-		RecyclerView.ViewHolder vh = new ViewHolder(v);
-
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	/**
