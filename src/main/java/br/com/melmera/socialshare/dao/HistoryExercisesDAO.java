@@ -292,16 +292,15 @@ public class HistoryExercisesDAO extends Dao {
         return list;
     }
 
-    public List<HistoryExercise> getAllByWorkoutIdAndRoutineId(int workoutId, int routineId, int day, int month, int year){
+    public List<HistoryExercise> getAllByWorkoutIdAndRoutineId(int workoutId, int routineExerciseId, int day, int month, int year){
 
         List<HistoryExercise> list = new ArrayList<>();
         Cursor cursor = null;
 
         try {
 
-            // The routineId argument is matched against routine_exercise_id, and the date filter
-            // uses the stored day, month and year fields rather than date.
-            cursor = db.query("history_exercises", colunas, "workout_id = ? AND routine_exercise_id = ? AND day = ? AND month = ? AND year = ?", new String[]{String.valueOf(workoutId), String.valueOf(routineId), String.valueOf(day), String.valueOf(month), String.valueOf(year)}, null, null, "date DESC");
+            // The date filter uses the stored day, month and year fields rather than date.
+            cursor = db.query("history_exercises", colunas, "workout_id = ? AND routine_exercise_id = ? AND day = ? AND month = ? AND year = ?", new String[]{String.valueOf(workoutId), String.valueOf(routineExerciseId), String.valueOf(day), String.valueOf(month), String.valueOf(year)}, null, null, "date DESC");
 
             if(cursor.getCount() > 0){
                 cursor.moveToFirst();
@@ -324,15 +323,14 @@ public class HistoryExercisesDAO extends Dao {
         return list;
     }
 
-    public List<HistoryExercise> getAllByRoutine(int routineId, int day, int month, int year){
+    public List<HistoryExercise> getAllByRoutine(int routineExerciseId, int day, int month, int year){
 
         List<HistoryExercise> list = new ArrayList<>();
         Cursor cursor = null;
 
         try {
 
-            // As above, routineId is compared with routine_exercise_id.
-            cursor = db.query("history_exercises", colunas, "routine_exercise_id = ? AND day = ? AND month = ? AND year = ?", new String[]{String.valueOf(routineId), String.valueOf(day), String.valueOf(month), String.valueOf(year)}, null, null, "date DESC");
+            cursor = db.query("history_exercises", colunas, "routine_exercise_id = ? AND day = ? AND month = ? AND year = ?", new String[]{String.valueOf(routineExerciseId), String.valueOf(day), String.valueOf(month), String.valueOf(year)}, null, null, "date DESC");
 
             if(cursor.getCount() > 0){
                 cursor.moveToFirst();
