@@ -228,7 +228,7 @@ public class RoutinesDAO extends Dao {
     public Routine getById(int id){
 
         // Stays null when no row matches or the query throws.
-        Routine routines = null;
+        Routine routine = null;
         Cursor cursor = null;
 
         try {
@@ -237,7 +237,7 @@ public class RoutinesDAO extends Dao {
 
             if(cursor.getCount() > 0 ){
                 cursor.moveToFirst();
-                routines = setValues(cursor);
+                routine = setValues(cursor);
             }
 
         } catch (Exception ex){
@@ -253,14 +253,14 @@ public class RoutinesDAO extends Dao {
 
         }
 
-        return routines;
+        return routine;
 
     }
 
-    public int delete(Routine routines){
+    public int delete(Routine routine){
 
         // Matches on the id alone. Returns how many rows were removed.
-        return db.delete("routines", "id = ?", new String[]{String.valueOf(routines.getId())});
+        return db.delete("routines", "id = ?", new String[]{String.valueOf(routine.getId())});
 
     }
 
