@@ -203,7 +203,7 @@ public class WorkoutPlanDAO extends Dao {
      * Returns null when no row matches or the query throws.
      */
     public WorkoutPlan getById(int id) {
-        WorkoutPlan serie = null;
+        WorkoutPlan planoDeTreino = null;
         Cursor cursor = null;
         try
         {
@@ -223,7 +223,7 @@ public class WorkoutPlanDAO extends Dao {
             }
         }
 
-        return serie;
+        return planoDeTreino;
     }
 
     public int delete(WorkoutPlan treinoPlano) {
