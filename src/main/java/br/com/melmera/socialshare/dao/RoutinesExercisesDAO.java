@@ -180,7 +180,7 @@ public class RoutinesExercisesDAO extends Dao {
      */
     public List<RoutineExercise> getAllByRoutineId(int routineId){
 
-        List items = new ArrayList();
+        List<RoutineExercise> items = new ArrayList<>();
         Cursor cursor = null;
 
         try {
