@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import br.com.melmera.socialshare.App;
 import br.com.melmera.socialshare.R;
 import br.com.melmera.socialshare.adapters.AdapterExercicesList;
 import br.com.melmera.socialshare.dao.ExercisesDAO;
@@ -194,7 +195,7 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "create-mExercise");
                     FirebaseAnalytics.getInstance(mContext).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     // Starting CreateExerciseActivity is delayed 250 ms after the tap. The result
-                    // comes back under request code 1.
+                    // comes back under CREATE_EXERCICE_REQUEST.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -203,9 +204,9 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
                                 intent.putExtra("extraMuscleGroupObj", mMuscleGroup);
                             }
 
-                            // Request code 1 is handled in onActivityResult. It may return a new
-                            // exercise, which triggers the add dialog.
-                            startActivityForResult(intent, 1);
+                            // CREATE_EXERCICE_REQUEST is handled in onActivityResult. It may return
+                            // a new exercise, which triggers the add dialog.
+                            startActivityForResult(intent, App.CREATE_EXERCICE_REQUEST);
                             overridePendingTransition(R.anim.open_next, R.anim.close_main);
                         }
                     }, 250);
@@ -247,14 +248,14 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
                     final Exercise exercice = mAdapter.getItem(position);
 
                     // A missing routine, or one with id 0 or below, means browse mode: the tap
-                    // opens the exercise screen with request code 5. Otherwise the tap adds the
-                    // exercise to the routine.
+                    // opens the exercise screen with EDIT_EXERCICE_REQUEST. Otherwise the tap adds
+                    // the exercise to the routine.
                     if (mRoutine == null || mRoutine.getId() <= 0) {
                         Intent intent = new Intent(getApplicationContext(), ExerciseActivity.class);
                         intent.putExtra("extraExerciseObj", exercice);
-                        // Request code 5 is handled in onActivityResult. It may return an updated
-                        // muscle group and exercise.
-                        startActivityForResult(intent, 5);
+                        // EDIT_EXERCICE_REQUEST is handled in onActivityResult. It may return an
+                        // updated muscle group and exercise.
+                        startActivityForResult(intent, App.EDIT_EXERCICE_REQUEST);
                         overridePendingTransition(R.anim.open_next, R.anim.close_main);
                     } else {
 
@@ -840,7 +841,7 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
         try {
             Log.d(TAG, "onActivityResult - requestCode:" + requestCode + " resultCode:" + resultCode);
 
-            if (requestCode == 1
+            if (requestCode == App.CREATE_EXERCICE_REQUEST
                     && resultCode == RESULT_OK) {
 
                 if (searchView != null) {
@@ -876,7 +877,7 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
                 ArrayList<String> thingsYouSaid = activityData.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 search.populateEditText(thingsYouSaid.get(0));
 
-            } else if (requestCode == 5
+            } else if (requestCode == App.EDIT_EXERCICE_REQUEST
                     && resultCode == RESULT_OK) {
 
                 if (activityData != null) {
@@ -884,8 +885,8 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
                     MuscleGroup muscleGroupExtra = (MuscleGroup) activityData.getSerializableExtra("extraMuscleGroupObj");
                     if (muscleGroupExtra != null) {
                         Log.d(TAG, "muscleGroupExtra: " + muscleGroupExtra.getName());
-                        // Unlike request 1, each field is replaced only when the returned extra is
-                        // present, so a missing extra keeps the current value.
+                        // Unlike CREATE_EXERCICE_REQUEST, each field is replaced only when the
+                        // returned extra is present, so a missing extra keeps the current value.
                         mMuscleGroup = muscleGroupExtra;
                     }
 
@@ -921,7 +922,8 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Rebuilds the exercise list from the database off the UI thread. It runs on start, after
-     * every insert, after retry and after results with request codes 1 and 5.
+     * every insert, after retry and after results of CREATE_EXERCICE_REQUEST and
+     * EDIT_EXERCICE_REQUEST.
      */
     private class LoadDataTask extends AsyncTask<Void, Void, Void> {
         int selectedPos = 0;
