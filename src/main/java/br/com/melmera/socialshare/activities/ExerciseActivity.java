@@ -430,15 +430,15 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
                 // Type 1 shows reps, weight and pump. Type 2 hides columns 3 and 4 and shows
                 // duration. Type 3 hides column 3 and shows distance and speed. Any other id keeps
                 // the layout's headers.
-                if (exercise.getTypeId() == 1) {
+                if (exercise.getTypeId() == App.GROUP_WEIGHT) {
                     texViewCol3.setText(getString(R.string.str_reps));
                     texViewCol4.setText(getString(R.string.str_weight));
                     texViewCol5.setText(getString(R.string.str_pump));
-                } else if (exercise.getTypeId() == 2) {
+                } else if (exercise.getTypeId() == App.GROUP_CARDIO_DURATION) {
                     texViewCol3.setVisibility(View.GONE);
                     texViewCol4.setVisibility(View.GONE);
                     texViewCol5.setText(getString(R.string.str_duration));
-                } else if (exercise.getTypeId() == 3) {
+                } else if (exercise.getTypeId() == App.GROUP_CARDIO_DISTANCE_SPEED) {
                     texViewCol3.setVisibility(View.GONE);
                     texViewCol4.setText(getString(R.string.str_distance));
                     texViewCol5.setText(getString(R.string.str_speed));

@@ -261,9 +261,9 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
 
                         // Type 1 needs sets, reps and weight, so it goes through the configuration
                         // dialog. Types 2 and 3 are added straight after a yes/no confirmation.
-                        if (exercice.getTypeId() == 1) {
+                        if (exercice.getTypeId() == App.GROUP_WEIGHT) {
                             configModalAddExercise(exercice);
-                        } else if (exercice.getTypeId() == 2 || exercice.getTypeId() == 3) {
+                        } else if (exercice.getTypeId() == App.GROUP_CARDIO_DURATION || exercice.getTypeId() == App.GROUP_CARDIO_DISTANCE_SPEED) {
 
                             new AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Dialog_Alert)
                                     .setTitle(getString(R.string.str_atention))
@@ -363,13 +363,13 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
 
             // Type 1 shows reps and weight, type 3 shows distance and speed, and type 2 shows
             // duration. Any other type gets only the common rows.
-            if (exercice.getTypeId() == 1) {
+            if (exercice.getTypeId() == App.GROUP_WEIGHT) {
                 linearLayoutReps.setVisibility(View.VISIBLE);
                 linearLayoutWeight.setVisibility(View.VISIBLE);
-            } else if (exercice.getTypeId() == 3) {
+            } else if (exercice.getTypeId() == App.GROUP_CARDIO_DISTANCE_SPEED) {
                 linearLayoutDistance.setVisibility(View.VISIBLE);
                 linearLayoutSpeed.setVisibility(View.VISIBLE);
-            } else if (exercice.getTypeId() == 2) {
+            } else if (exercice.getTypeId() == App.GROUP_CARDIO_DURATION) {
                 linearLayoutDuration.setVisibility(View.VISIBLE);
             }
 
