@@ -978,9 +978,9 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
                     exercices.add(exercises);
 
                     // An exercise without a muscle group adds no group heading; the load goes on.
-                    if (exercises.getMuscleGroups().size() > 0 && !groupName.contentEquals(((MuscleGroup) exercises.getMuscleGroups().get(0)).getName())) {
+                    if (exercises.getMuscleGroups().size() > 0 && !groupName.contentEquals(exercises.getMuscleGroups().get(0).getName())) {
                         message += "\n\n";
-                        groupName = ((MuscleGroup) exercises.getMuscleGroups().get(0)).getName();
+                        groupName = exercises.getMuscleGroups().get(0).getName();
                         message += groupName + "\n";
                     }
 
