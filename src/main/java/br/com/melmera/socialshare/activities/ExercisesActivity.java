@@ -966,25 +966,25 @@ public class ExercisesActivity extends AppCompatActivity implements View.OnClick
                 }
                 String message = "";
                 String groupName = "";
-                for (Exercise exercises : exercicesAll) {
+                for (Exercise exercise : exercicesAll) {
                     // The count of how often the exercise is already in the routine is only filled
                     // in when a routine is set.
                     if (mRoutine != null) {
-                        int countAddedRoutine = routinesExercisesDAO.getCount(mRoutine.getId(), exercises.getId());
-                        exercises.setCountAddedRoutine(countAddedRoutine);
+                        int countAddedRoutine = routinesExercisesDAO.getCount(mRoutine.getId(), exercise.getId());
+                        exercise.setCountAddedRoutine(countAddedRoutine);
                     }
 
-                    exercises.setMuscleGroups(exercisesDAO.getMuscleGroupsByExercise(exercises.getId()));
-                    exercices.add(exercises);
+                    exercise.setMuscleGroups(exercisesDAO.getMuscleGroupsByExercise(exercise.getId()));
+                    exercices.add(exercise);
 
                     // An exercise without a muscle group adds no group heading; the load goes on.
-                    if (exercises.getMuscleGroups().size() > 0 && !groupName.contentEquals(exercises.getMuscleGroups().get(0).getName())) {
+                    if (exercise.getMuscleGroups().size() > 0 && !groupName.contentEquals(exercise.getMuscleGroups().get(0).getName())) {
                         message += "\n\n";
-                        groupName = exercises.getMuscleGroups().get(0).getName();
+                        groupName = exercise.getMuscleGroups().get(0).getName();
                         message += groupName + "\n";
                     }
 
-                    message += exercises.getId() + " - " + exercises.getName() + "\n";
+                    message += exercise.getId() + " - " + exercise.getName() + "\n";
                 }
 
                 Log.d(TAG, "Exercices by Routine count:" + exercices.size() + " selectedPos:" + selectedPos);
