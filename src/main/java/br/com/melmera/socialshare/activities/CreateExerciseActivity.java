@@ -168,15 +168,15 @@ public class CreateExerciseActivity extends AppCompatActivity implements View.On
             }
         }
         int index = 0;
-        // Despite its name, this holds the index of the current type. It stays -1 when nothing is
-        // chosen, so no row starts checked.
-        int muscleGroupPosition = -1;
+        // This holds the index of the current type. It stays -1 when nothing is chosen, so no row
+        // starts checked.
+        int typePosition = -1;
         CharSequence[] charSequenceItems = new CharSequence[typeList.size()];
         for (Type type : typeList) {
             charSequenceItems[index] = type.getName();
             if (typeExercise != null) {
                 if (type.getId() == typeExercise.getId()) {
-                    muscleGroupPosition = index;
+                    typePosition = index;
                 }
             }
             index++;
@@ -184,7 +184,7 @@ public class CreateExerciseActivity extends AppCompatActivity implements View.On
         AlertDialog.Builder builder = new AlertDialog.Builder(CreateExerciseActivity.this);
         builder.setTitle(getString(R.string.str_type));
 
-        builder.setSingleChoiceItems(charSequenceItems, muscleGroupPosition, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(charSequenceItems, typePosition, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // Choosing a row sets typeExercise together with the field text. This keeps a

@@ -512,14 +512,14 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
             int i = 0;
             // Holds a position in items, not a type id. It stays -1 when nothing matches, which
             // leaves no row checked.
-            int typeIdSelected = -1;
+            int typePosition = -1;
             CharSequence[] items = new CharSequence[typeList.size()];
 
             for(Type type:typeList) {
                 items[i] = type.getName();
 
                 if (type.getId() == exercise.getTypeId())
-                    typeIdSelected = i;
+                    typePosition = i;
 
                 i++;
             }
@@ -529,7 +529,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
             // set dialog title and items
             alertDialogBuilder.setTitle(getString(R.string.str_type));
             alertDialogBuilder
-                    .setSingleChoiceItems(items, typeIdSelected, new DialogInterface.OnClickListener() {
+                    .setSingleChoiceItems(items, typePosition, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // which is a position in items, and that matches typeList because
@@ -566,7 +566,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
 
             int i = 0;
             // A position in items, the same as in showModalType.
-            int typeIdSelected = -1;
+            int muscleGroupPosition = -1;
             CharSequence[] items = new CharSequence[muscleGroupList.size()];
 
             for(MuscleGroup muscleGroup:muscleGroupList) {
@@ -575,7 +575,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
                 // The loop variable shadows the field, so this. is needed to compare against the
                 // current selection.
                 if (this.muscleGroup != null && this.muscleGroup.getId() == muscleGroup.getId())
-                    typeIdSelected = i;
+                    muscleGroupPosition = i;
 
                 i++;
             }
@@ -585,7 +585,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
             // set dialog title and items
             alertDialogBuilder.setTitle(getString(R.string.str_musclegroups));
             alertDialogBuilder
-                    .setSingleChoiceItems(items, typeIdSelected, new DialogInterface.OnClickListener() {
+                    .setSingleChoiceItems(items, muscleGroupPosition, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Replaces the selected group. The change is only stored when save is
