@@ -109,8 +109,7 @@ public class AdapterExercicesList extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public Exercise getItem(int position) {
-        Exercise item = filteredArrayItens.get(position);
-        return item;
+        return filteredArrayItens.get(position);
     }
 
     /**

@@ -61,14 +61,13 @@ public class AdapterMuscleGroupList extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_musclegroup_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            final MuscleGroup item = (MuscleGroup) filteredArrayItens.get(position);
+            final MuscleGroup item = filteredArrayItens.get(position);
             if (item != null) {
                 ((ViewHolder) holder).txtTitle.setText(item.getName());
                 ((ViewHolder) holder).txtDescription.setVisibility(View.GONE);
