@@ -38,7 +38,7 @@ public class AdapterExercicesList extends RecyclerView.Adapter<RecyclerView.View
 
     private static final String TAG = AdapterExercicesList.class.getSimpleName();
     private CustomOnClickListener mCustomItemClickListener;
-    private ExerciceTypeFilter productTypeFilter;
+    private ExerciceTypeFilter exerciceTypeFilter;
     private final List<Exercise> items;
     private List<Exercise> filteredArrayItens;
     Context mContext;
@@ -209,10 +209,10 @@ public class AdapterExercicesList extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public Filter getFilter() {
         // Created once and reused for every filter call.
-        if (productTypeFilter == null) {
-            productTypeFilter = new ExerciceTypeFilter();
+        if (exerciceTypeFilter == null) {
+            exerciceTypeFilter = new ExerciceTypeFilter();
         }
-        return productTypeFilter;
+        return exerciceTypeFilter;
     }
 
 

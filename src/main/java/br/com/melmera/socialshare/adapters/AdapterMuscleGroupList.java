@@ -36,7 +36,7 @@ public class AdapterMuscleGroupList extends RecyclerView.Adapter<RecyclerView.Vi
     private int mLastPosition = 5;
     private final List<MuscleGroup> items;
     private List<MuscleGroup> filteredArrayItens;
-    private ProductTypeFilter productTypeFilter;
+    private MuscleGroupFilter muscleGroupFilter;
     private CustomOnClickListener mCustomItemClickListener;
 
     public AdapterMuscleGroupList(Activity activity, List<MuscleGroup> items) {
@@ -100,13 +100,13 @@ public class AdapterMuscleGroupList extends RecyclerView.Adapter<RecyclerView.Vi
     public Filter getFilter() {
         // A single Filter instance is reused, so a new query goes through the same Filter as
         // earlier ones.
-        if (productTypeFilter == null) {
-            productTypeFilter = new ProductTypeFilter();
+        if (muscleGroupFilter == null) {
+            muscleGroupFilter = new MuscleGroupFilter();
         }
-        return productTypeFilter;
+        return muscleGroupFilter;
     }
 
-    private class ProductTypeFilter extends Filter {
+    private class MuscleGroupFilter extends Filter {
         @Override
         protected FilterResults performFiltering(final CharSequence constraint) {
             final FilterResults oReturn = new FilterResults();
