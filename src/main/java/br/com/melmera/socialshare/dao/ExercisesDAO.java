@@ -255,16 +255,12 @@ public class ExercisesDAO extends Dao {
     }
 
     public int delete(Exercise obj) {
-        int i = db.delete("exercises", "id = ?", new String[]{String.valueOf(obj.getId())});
-
-        return i;
+        return db.delete("exercises", "id = ?", new String[]{String.valueOf(obj.getId())});
     }
 
     public int deleteAll() {
         // An empty where clause deletes every row; the return value is the number removed.
-        int i = db.delete("exercises", "", null);
-
-        return i;
+        return db.delete("exercises", "", null);
     }
 
     public int getCount() {

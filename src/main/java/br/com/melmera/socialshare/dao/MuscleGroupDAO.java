@@ -85,8 +85,7 @@ public class MuscleGroupDAO extends Dao {
             ContentValues values = getValues(item);
             String where = "id = ?";
             String[] whereArgs = {String.valueOf(item.getId())};
-            int count = db.update("muscle_group", values, where, whereArgs);
-            return count;
+            return db.update("muscle_group", values, where, whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
             Crash.logException(e);
@@ -194,8 +193,7 @@ public class MuscleGroupDAO extends Dao {
             String sql = "SELECT COUNT(*) as total FROM muscle_group";
             cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
-            int count = cursor.getInt(0);
-            return count;
+            return cursor.getInt(0);
         } catch (Exception e) {
             e.printStackTrace();
             Crash.logException(e);

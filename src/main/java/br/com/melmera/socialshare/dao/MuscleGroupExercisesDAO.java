@@ -60,8 +60,7 @@ public class MuscleGroupExercisesDAO extends Dao {
     public long insert(MuscleGroupExercise item) {
         try {
             ContentValues values = getValues(item);
-            long result = db.insert("exercises_muscle_group", null, values);
-            return result;
+            return db.insert("exercises_muscle_group", null, values);
         } catch (Exception e) {
             e.printStackTrace();
             Crash.logException(e);
@@ -79,8 +78,7 @@ public class MuscleGroupExercisesDAO extends Dao {
             ContentValues values = new ContentValues();
             values.put("muscle_group_id", idGroup);
             values.put("exercises_id", idExercise);
-            long result = db.insert("exercises_muscle_group", null, values);
-            return result;
+            return db.insert("exercises_muscle_group", null, values);
         } catch (Exception e) {
             e.printStackTrace();
             Crash.logException(e);
