@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J8: muscle groups, the exercise catalogue, creating an exercise, the exercise screen. */
+/** Muscle groups, the exercise catalogue, creating an exercise, the exercise screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseCatalogueTest {
 
@@ -81,7 +81,7 @@ public class ExerciseCatalogueTest {
     }
 
     @Test
-    public void j5_groupSearchIgnoresAccentsAndGroupOpensItsCatalogue() throws Exception {
+    public void groupSearchIgnoresAccentsAndGroupOpensItsCatalogue() throws Exception {
         MuscleGroupActivity groups = Robolectric.buildActivity(MuscleGroupActivity.class).setup().get();
         RecyclerView list = (RecyclerView) groups.findViewById(R.id.recycler_view);
         AdapterMuscleGroupList adapter = (AdapterMuscleGroupList) list.getAdapter();
@@ -109,7 +109,7 @@ public class ExerciseCatalogueTest {
     }
 
     @Test
-    public void j6_searchFiltersAndWeightExerciseIsAddedToRoutineWithDialogValues() throws Exception {
+    public void searchFiltersAndWeightExerciseIsAddedToRoutineWithDialogValues() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_search);
         ExercisesActivity search = loaded(Robolectric.buildActivity(ExercisesActivity.class,
@@ -157,7 +157,7 @@ public class ExerciseCatalogueTest {
     }
 
     @Test
-    public void j6_searchStillFindsWhenAnExerciseHasNoGroup() throws Exception {
+    public void searchStillFindsWhenAnExerciseHasNoGroup() throws Exception {
         Exercise loose = userExercise("Sem Grupo", 0);
         ExercisesActivity catalogue = loaded(Robolectric.buildActivity(ExercisesActivity.class).setup().get());
         SearchView searchView = (SearchView) ((Toolbar) catalogue.findViewById(R.id.toolbar)).getMenu()
@@ -172,7 +172,7 @@ public class ExerciseCatalogueTest {
     }
 
     @Test
-    public void j7_emptyFieldsAreRefusedAndAValidExerciseIsStoredLinkedAndReturned() throws Exception {
+    public void emptyFieldsAreRefusedAndAValidExerciseIsStoredLinkedAndReturned() throws Exception {
         MuscleGroup peito = groupById(1);
         ExercisesActivity catalogue = loaded(Robolectric.buildActivity(ExercisesActivity.class,
                 new Intent(TestSupport.context(), ExercisesActivity.class).putExtra(App.EXTRA_MUSCLEGROUP_OBJ, peito)).setup().get());
@@ -219,7 +219,7 @@ public class ExerciseCatalogueTest {
     }
 
     @Test
-    public void j7_pickedTypeAndGroupSurviveRotationAndAreStored() throws Exception {
+    public void pickedTypeAndGroupSurviveRotationAndAreStored() throws Exception {
         ActivityController<CreateExerciseActivity> controller = Robolectric.buildActivity(CreateExerciseActivity.class,
                 new Intent(TestSupport.context(), CreateExerciseActivity.class).putExtra(App.EXTRA_MUSCLEGROUP_OBJ, groupById(1))).setup();
         ((EditText) controller.get().findViewById(R.id.editTextName)).setText("Voador");
@@ -238,7 +238,7 @@ public class ExerciseCatalogueTest {
     }
 
     @Test
-    public void j8_userExerciseIsEditedThenDeletedWithHistoryAndRoutineLinks() throws Exception {
+    public void userExerciseIsEditedThenDeletedWithHistoryAndRoutineLinks() throws Exception {
         Exercise mine = userExercise("Meu Remador", 1);
         HistoryExercisesDAO historyDAO = new HistoryExercisesDAO(TestSupport.context());
         HistoryExercise history = new HistoryExercise();
@@ -291,7 +291,7 @@ public class ExerciseCatalogueTest {
     }
 
     @Test
-    public void j8_seededExerciseIsReadOnly() throws Exception {
+    public void seededExerciseIsReadOnly() throws Exception {
         ExercisesDAO exercisesDAO = new ExercisesDAO(TestSupport.context());
         ExerciseActivity screen = open(new Intent(TestSupport.context(), ExerciseActivity.class)
                 .putExtra(App.EXTRA_EXERCISE_OBJ, exercisesDAO.getById(1)));
@@ -303,7 +303,7 @@ public class ExerciseCatalogueTest {
     }
 
     @Test
-    public void j8_exerciseWithoutGroupGetsOneBeforeItCanBeSaved() throws Exception {
+    public void exerciseWithoutGroupGetsOneBeforeItCanBeSaved() throws Exception {
         Exercise loose = userExercise("Sem Grupo", 0);
         ExerciseActivity screen = open(new Intent(TestSupport.context(), ExerciseActivity.class)
                 .putExtra(App.EXTRA_EXERCISE_OBJ, loose));
