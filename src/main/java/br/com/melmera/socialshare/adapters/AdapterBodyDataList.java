@@ -85,7 +85,7 @@ public class AdapterBodyDataList extends UltimateViewAdapter<RecyclerView.ViewHo
 
         if (position < getItemCount() && (customHeaderView != null ? position <= items.size() : position < items.size()) && (customHeaderView == null || position > 0)) {
 
-            BasicBodyData itemCurrent = (BasicBodyData) items.get(customHeaderView != null ? position - 1 : position);
+            BasicBodyData itemCurrent = items.get(customHeaderView != null ? position - 1 : position);
 
             // The selection is compared against the adapter position, the same kind of value that
             // getLayoutPosition stores. Rows are highlighted only when selection was enabled in
@@ -114,13 +114,13 @@ public class AdapterBodyDataList extends UltimateViewAdapter<RecyclerView.ViewHo
             }
 
             if (itemCurrent.getFat() > 0) {
-                ((ViewHolder) holder).texViewCol3.setText(itemCurrent.getFat() + " %".toString());
+                ((ViewHolder) holder).texViewCol3.setText(itemCurrent.getFat() + " %");
             } else {
                 ((ViewHolder) holder).texViewCol3.setText("-");
             }
 
             if (itemCurrent.getWater() > 0) {
-                ((ViewHolder) holder).texViewCol4.setText(itemCurrent.getWater() + " %".toString());
+                ((ViewHolder) holder).texViewCol4.setText(itemCurrent.getWater() + " %");
             } else {
                 ((ViewHolder) holder).texViewCol4.setText("-");
             }
