@@ -457,7 +457,7 @@ public class BoneWeightCalculatorActivity extends AppCompatActivity implements V
             String temp = (number == 0) ? "0" : String.valueOf(number / 10.0f);
             // This setText fires textWatcher. It parses the text back into weight and realigns all
             // counters.
-            editTextWeight.setText(String.valueOf(temp));
+            editTextWeight.setText(temp);
             weight = number;
         }
 
@@ -480,7 +480,7 @@ public class BoneWeightCalculatorActivity extends AppCompatActivity implements V
             femurCircumference = number;
         } else if (view.equals(fabWeightMinus)) {
             String temp = (number == 0) ? "0" : String.valueOf(number / 10.0f);
-            editTextWeight.setText(String.valueOf(temp));
+            editTextWeight.setText(temp);
             weight = number;
         }
         weightBoneCalculator();
