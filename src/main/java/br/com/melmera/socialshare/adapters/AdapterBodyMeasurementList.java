@@ -66,8 +66,7 @@ public class AdapterBodyMeasurementList extends UltimateViewAdapter<RecyclerView
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.adapter_body_measurement_list, parent, false);
-            RecyclerView.ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
     /**

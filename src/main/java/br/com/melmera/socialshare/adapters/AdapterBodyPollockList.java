@@ -66,8 +66,7 @@ public class AdapterBodyPollockList extends UltimateViewAdapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.adapter_body_pollock_list, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**
