@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 to J15: body data, measurements, Pollock body fat and bone weight, reached through the menus as a user would. */
+/** Body tracking: body data, measurements, Pollock body fat and bone weight, reached through the menus as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyTrackingTest {
 
