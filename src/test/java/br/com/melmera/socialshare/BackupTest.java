@@ -68,7 +68,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 Drive backup and J17 cloud backup, reached from MainActivity's menu, and the rules they rest on. */
+/** Drive backup and cloud backup, reached from MainActivity's menu, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {BackupTest.PlayServicesUtil.class, BackupTest.PlayServicesAvailability.class})
