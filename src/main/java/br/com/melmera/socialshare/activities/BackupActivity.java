@@ -716,8 +716,7 @@ public class BackupActivity extends AppCompatActivity implements SwipeRefreshLay
 
 						// The read-only contents are discarded once copied. The chain completes
 						// when this discard task completes.
-						Task<Void> discardTask = getDriveResourceClient().discardContents(contents);
-						return discardTask;
+						return getDriveResourceClient().discardContents(contents);
 					}
 				})
 				.addOnFailureListener(new OnFailureListener() {
