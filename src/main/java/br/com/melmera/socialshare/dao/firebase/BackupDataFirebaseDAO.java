@@ -76,8 +76,7 @@ public class BackupDataFirebaseDAO {
         /*
          * backup
          */
-        BackupDataFirebaseDAO.UploadBackupData execute = new UploadBackupData();
-        execute.execute();
+        new UploadBackupData().execute();
     }
 
     /*
@@ -183,8 +182,7 @@ public class BackupDataFirebaseDAO {
                                     Log.d(TAG, "======> User:" + bdBackupDownload.getDate());
                                     // The Firestore completion callback hands the local database
                                     // writes to a background task.
-                                    BackupDataFirebaseDAO.LoadBackupData execute = new LoadBackupData();
-                                    execute.execute();
+                                    new LoadBackupData().execute();
                                 }else{
                                     mOnResultListenerRestore.onError("erro ao restaurar backup");
                                 }
