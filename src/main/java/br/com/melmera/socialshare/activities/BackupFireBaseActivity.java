@@ -179,7 +179,7 @@ public class BackupFireBaseActivity extends AppCompatActivity {
                         buttonCancelar = dialogBackRestore.findViewById(R.id.dialog_backup_restore_button_cancel);
 
                         modifiedTextView.setText(Util.timeStampToString(System.currentTimeMillis()));
-                        sizeTextView.setText(String.valueOf("App Version: 82"));
+                        sizeTextView.setText("App Version: 82");
 
                         buttonStart.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
@@ -481,7 +481,7 @@ public class BackupFireBaseActivity extends AppCompatActivity {
     private void loadLastBackup(final BDBackup bdBackup) {
         Log.d(TAG, "loadLastBackup");
         modifiedTextView.setText(Util.timeStampToString(bdBackup.getDate()));
-        typeTextView.setText(String.valueOf("DB " + bdBackup.getDbVersion()));
+        typeTextView.setText("DB " + bdBackup.getDbVersion());
         typeTextView.setVisibility(View.GONE);
         typeNoteView.setText(mContext.getString(R.string.backup_touch_to_restore));
         cardViewItem.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class BackupFireBaseActivity extends AppCompatActivity {
 
             modifiedTextView.setText(Util.timeStampToString(bdBackup.getDate()));
             // Shows the app version stored with the backup, not the running app's version.
-            sizeTextView.setText(String.valueOf("App Version: " + bdBackup.getAppVersion()));
+            sizeTextView.setText("App Version: " + bdBackup.getAppVersion());
 
             buttonRestore.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
