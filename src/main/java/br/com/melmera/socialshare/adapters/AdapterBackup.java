@@ -30,7 +30,7 @@ import java.util.List;
 public class AdapterBackup extends UltimateViewAdapter<RecyclerView.ViewHolder> {
 
 
-    private static final String TAG = AdapterFacebookList.class.getSimpleName();
+    private static final String TAG = AdapterBackup.class.getSimpleName();
 
     private Activity activity;
     private FormatDateTime formatDateTime;
