@@ -49,9 +49,7 @@ public class AdapterYoutubePlaylist extends UltimateViewAdapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_playlist_list, parent, false);
 
-        final RecyclerView.ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
