@@ -98,7 +98,7 @@ public class FragmentFacebook extends Fragment implements View.OnClickListener, 
         //Inflate the layout for this fragment;
         rootView = inflater.inflate(R.layout.fragment_facebook, container, false);
         mContext = getActivity();
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
