@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 (a push handed to the service) and J19 (the notifications tab of MainActivity). */
+/** A push handed to the service, and the notifications tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20, J21, J22: MainActivity's videos and Facebook tabs and the playlist screen, answered by the local web API. */
+/** MainActivity's videos and Facebook tabs and the playlist screen, answered by the local web API. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosAndFeedTest {
 
